@@ -63,9 +63,9 @@ public class BillFragment1 extends Fragment implements View.OnClickListener {
             userId = member.getMemberid();
         }
 
-        mRefreshLayout = view.findViewById(R.id_2.refreshLayout);
-        ll_null = view.findViewById(R.id_2.ll_null);
-        recyclerView = view.findViewById(R.id_2.recycleview);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        ll_null = view.findViewById(R.id.ll_null);
+        recyclerView = view.findViewById(R.id.recycleview);
         Log.e("9527", "type: " + type);
         dialoging.show();
         getList();

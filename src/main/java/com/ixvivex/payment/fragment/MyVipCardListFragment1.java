@@ -86,9 +86,9 @@ public class MyVipCardListFragment1 extends Fragment implements View.OnClickList
         dialog=new CommonDialog(getActivity());
         dialoging = new CustomDialog(getActivity(), R.style.CustomDialog,"数据加载中...");
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        mRefreshLayout = view.findViewById(R.id_2.refreshLayout);
-        ll_null = view.findViewById(R.id_2.ll_null);
-        recyclerView = view.findViewById(R.id_2.recycleview);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        ll_null = view.findViewById(R.id.ll_null);
+        recyclerView = view.findViewById(R.id.recycleview);
         dialoging.show();
         getList();
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());

@@ -88,9 +88,9 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
         view = inflater.inflate(R.layout.frag_mygift1, container,false);
         mache = ACache.get(getActivity());
         dialoging=new CustomDialog(getActivity(),R.style.CustomDialog,"数据提交中...");
-        mRefreshLayout = (RefreshLayout)view.findViewById(R.id_2.refreshLayout);
-        ll_null = (LinearLayout) view.findViewById(R.id_2.ll_null);
-        recyclerView = (RecyclerView) view.findViewById(R.id_2.recycleview);
+        mRefreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
+        ll_null = (LinearLayout) view.findViewById(R.id.ll_null);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
         Log.e("9527", "type: "+type);
         // The loading dialog is shown here and dismissed by either response callback of the first
         // request.

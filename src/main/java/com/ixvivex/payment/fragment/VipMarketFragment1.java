@@ -89,10 +89,10 @@ public class VipMarketFragment1 extends Fragment implements View.OnClickListener
         userid = aCache.getAsString("vip_User_id");
         sharedPreferencesHelper = new SharedPreferencesHelper(getActivity(), "LOCATION");
         dialoging = new CustomDialog(getActivity(), R.style.CustomDialog, "数据加载中...");
-        banner = (ConvenientBanner) view.findViewById(R.id_2.banner);
-        ll_null = (LinearLayout) view.findViewById(R.id_2.ll_null);
-        recyclerView = (RecyclerView) view.findViewById(R.id_2.recycleview);
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id_2.refreshLayout);
+        banner = (ConvenientBanner) view.findViewById(R.id.banner);
+        ll_null = (LinearLayout) view.findViewById(R.id.ll_null);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         dialoging.show();
         getList();
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.lcw.library.imagepicker.ImagePicker;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
-import com.ixvivex.payment.FastJsonUtils;
+import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.Utils;
@@ -73,19 +73,19 @@ public class ShopSetAct extends BaseActivity {
 
 
         dialoging = new CustomDialog(this, R.style.CustomDialog, "数据加载中...");
-        backRl=(RelativeLayout) findViewById(R.id_2.rl_back);
-        img01=(ImageView) findViewById(R.id_2.img01);
-        img02=(ImageView) findViewById(R.id_2.img02);
-        img03=(ImageView) findViewById(R.id_2.img03);
-        opentime=(TextView) findViewById(R.id_2.opentime);
-        img=(ImageView) findViewById(R.id_2.img);
-        name=(TextView) findViewById(R.id_2.name);
-        content=(TextView) findViewById(R.id_2.content);
-        cataName =(TextView) findViewById(R.id_2.cataName);
-        preferential=(TextView) findViewById(R.id_2.preferential);
-        city=(TextView) findViewById(R.id_2.city);
-        address=(TextView) findViewById(R.id_2.address);
-        phone=(TextView) findViewById(R.id_2.phone);
+        backRl=(RelativeLayout) findViewById(R.id.rl_back);
+        img01=(ImageView) findViewById(R.id.img01);
+        img02=(ImageView) findViewById(R.id.img02);
+        img03=(ImageView) findViewById(R.id.img03);
+        opentime=(TextView) findViewById(R.id.opentime);
+        img=(ImageView) findViewById(R.id.img);
+        name=(TextView) findViewById(R.id.name);
+        content=(TextView) findViewById(R.id.content);
+        cataName =(TextView) findViewById(R.id.cataName);
+        preferential=(TextView) findViewById(R.id.preferential);
+        city=(TextView) findViewById(R.id.city);
+        address=(TextView) findViewById(R.id.address);
+        phone=(TextView) findViewById(R.id.phone);
 
         // The request is sent before the dialog is ever shown, so the dismiss in its callbacks may
         // run on a dialog that is not visible.
@@ -155,7 +155,7 @@ public class ShopSetAct extends BaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.rl_back:
+            case R.id.rl_back:
                 finish();
                 break;
 

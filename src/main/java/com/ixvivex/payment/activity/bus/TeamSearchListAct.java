@@ -80,12 +80,12 @@ public class TeamSearchListAct extends BaseActivity {
         dialog=new CommonDialog(this);
         userid=getIntent().getStringExtra("User_id");
         dialoging = new CustomDialog(this, R.style.CustomDialog, "数据加载中...");
-        backRl=findViewById(R.id_2.rl_back);
-        addCardTv=findViewById(R.id_2.tv_add);
-        et_mag=findViewById(R.id_2.et_mag);
-        mRefreshLayout = findViewById(R.id_2.refreshLayout);
-        ll_null=findViewById(R.id_2.ll_null);
-        recyclerView = findViewById(R.id_2.recycleview);
+        backRl=findViewById(R.id.rl_back);
+        addCardTv=findViewById(R.id.tv_add);
+        et_mag=findViewById(R.id.et_mag);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        ll_null=findViewById(R.id.ll_null);
+        recyclerView = findViewById(R.id.recycleview);
         backRl.setOnClickListener(this);
         addCardTv.setOnClickListener(this);
         dialoging.show();
@@ -306,10 +306,10 @@ public class TeamSearchListAct extends BaseActivity {
         // The animation is loaded but never started here, so it has no visible effect.
         AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         switch (v.getId()) {
-            case R.id_2.rl_back:
+            case R.id.rl_back:
                 finish();
                 break;
-            case  R.id_2.tv_add:
+            case  R.id.tv_add:
                 // The tv_add button reruns the search for the current text without showing the
                 // loading dialog.
                 getList(et_mag.getText().toString());

@@ -55,12 +55,12 @@ public class UpDateMyTeamAct extends BaseActivity {
         leagueRule=getIntent().getStringExtra("leagueRule");
         leagueId=getIntent().getStringExtra("leagueId");
         leagueTime=getIntent().getStringExtra("leagueTime");
-        backRl=findViewById(R.id_2.rl_back);
-        tv_teamtype=findViewById(R.id_2.tv_teamtype);
-        et_name=findViewById(R.id_2.et_name);
-        et_rule=findViewById(R.id_2.et_rule);
-        tv_startDate=findViewById(R.id_2.tv_startDate);
-        tv_go=findViewById(R.id_2.tv_go);
+        backRl=findViewById(R.id.rl_back);
+        tv_teamtype=findViewById(R.id.tv_teamtype);
+        et_name=findViewById(R.id.et_name);
+        et_rule=findViewById(R.id.et_rule);
+        tv_startDate=findViewById(R.id.tv_startDate);
+        tv_go=findViewById(R.id.tv_go);
         backRl.setOnClickListener(this);
         tv_go.setOnClickListener(this);
 
@@ -78,10 +78,10 @@ public class UpDateMyTeamAct extends BaseActivity {
         // animated.
         Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         switch (v.getId()) {
-            case R.id_2.rl_back:
+            case R.id.rl_back:
                 finish();
                 break;
-            case  R.id_2.tv_go:
+            case  R.id.tv_go:
                 name = et_name.getText().toString();
                 // Only an empty string is rejected; a name made of spaces still passes.
                 if (name.length() == 0) {

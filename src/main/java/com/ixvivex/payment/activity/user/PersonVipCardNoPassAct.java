@@ -78,13 +78,13 @@ public class PersonVipCardNoPassAct extends BaseActivity {
         mache= ACache.get(this);
         userid = getIntent().getStringExtra("User_id");
         dialoging = new CustomDialog(PersonVipCardNoPassAct.this, R.style.CustomDialog, "数据加载中...");
-        mRefreshLayout = (RefreshLayout) findViewById(R.id_2.refreshLayout);
-        ll_null = (LinearLayout) findViewById(R.id_2.ll_null);
-        spinner =  (Spinner)findViewById(R.id_2.spinner);
-        backRl= (RelativeLayout) findViewById(R.id_2.rl_back);
-        tv_haspass = (TextView) findViewById(R.id_2.tv_haspass);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        ll_null = (LinearLayout) findViewById(R.id.ll_null);
+        spinner =  (Spinner)findViewById(R.id.spinner);
+        backRl= (RelativeLayout) findViewById(R.id.rl_back);
+        tv_haspass = (TextView) findViewById(R.id.tv_haspass);
 
-        recyclerView = (RecyclerView) findViewById(R.id_2.recycleview);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         // The loading dialog is dismissed in both the success and the fail callbacks of the
         // request.
         dialoging.show();
@@ -352,11 +352,11 @@ public class PersonVipCardNoPassAct extends BaseActivity {
     public void onClick(View view) {
         Intent intent = new Intent();
         switch (view.getId()){
-            case R.id_2.rl_back:
+            case R.id.rl_back:
 
                 finish();
                 break;
-            case R.id_2.tv_haspass:
+            case R.id.tv_haspass:
                 intent.setClass(PersonVipCardNoPassAct.this,PersonVipCardHasPassAct.class);
                 // Passes the same user id on so that screen queries the same account.
                 intent.putExtra("User_id",String.valueOf(userid));

@@ -1,4 +1,4 @@
-package com.ixvivex.payment.datepicker;
+package com.ixvivex.payment.weight;
 
 import android.widget.ImageView;
 

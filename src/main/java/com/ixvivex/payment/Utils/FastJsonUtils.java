@@ -1,4 +1,4 @@
-package com.ixvivex.payment;
+package com.ixvivex.payment.Utils;
 
 import android.util.Log;
 

@@ -1,0 +1,25 @@
+package com.ixvivex.payment.data;
+
+/**
+ * 接口返回的 code 和 msg
+ */
+public class codeAndmsg {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
