@@ -282,9 +282,7 @@ public class PersonVipCardListAct extends BaseActivity {
                                 noagolist.clear();
                                 noagolist = jsonToCardList(object.optString("records"));
                                 for (int i = 0; i < noagolist.size(); i++) {
-                                    // This filter keeps cards with isAgo "1", while getList keeps
-                                    // "0".
-                                    if (noagolist.get(i).getIsAgo().equals("1")) {
+                                    if (noagolist.get(i).getIsAgo().equals("0")) {
                                         lis.add(noagolist.get(i));
                                     }
                                 }
