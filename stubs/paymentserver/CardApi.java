@@ -112,9 +112,9 @@ public final class CardApi {
             return null;
         });
         s.route("VipUserAllList", r -> {
-            String status = r.get("status");
+            String status = r.get("status"), userId = r.need("userId");
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject mine : r.server().table("vipUser").where(v -> eq(v.get("userId"), r.need("userId")))) {
+            for (JSONObject mine : r.server().table("vipUser").where(v -> eq(v.get("userId"), userId))) {
                 JSONObject row = cardRow(card(r.server(), mine.get("cardId")));
                 row.put("id", mine.get("id"));
                 row.put("cardId", mine.get("cardId"));

@@ -33,6 +33,7 @@ public final class PaymentServer {
         route("fileUp/oss", this::upload);
         route("fileUp/priOss", this::upload);
         AccountApi.install(this);
+        CardApi.install(this);
     }
 
     /** Starts a server on this port (0 = a free port). */
@@ -105,7 +106,8 @@ public final class PaymentServer {
             out = files.get(name.substring(6));
             type = String.valueOf(URLConnection.guessContentTypeFromName(name));
         } else {
-            out = JSON.toJSONString(reply(name, ex), SerializerFeature.DisableCircularReferenceDetect)
+            out = JSON.toJSONString(reply(name, ex), SerializerFeature.DisableCircularReferenceDetect,
+                    SerializerFeature.WriteMapNullValue)
                     .getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
