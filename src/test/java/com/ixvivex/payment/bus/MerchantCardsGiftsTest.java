@@ -2,7 +2,6 @@ package com.ixvivex.payment.bus;
 
 import static com.ixvivex.payment.bus.Merchant.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import com.ixvivex.payment.activity.MyVipCardListAct;
 import com.ixvivex.payment.activity.VipCardManagerAct;
 import com.ixvivex.payment.activity.bus.AboutGiftListAct;
 import com.ixvivex.payment.activity.bus.AddCardAct;
+import com.ixvivex.payment.activity.bus.AddGiftAct;
 import com.ixvivex.payment.activity.bus.AllComeAct;
 import com.ixvivex.payment.activity.bus.BusMainAct;
 import com.ixvivex.payment.activity.bus.BusVipCardDetailActivity;
@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class MerchantCardsGiftsTest {
     }
 
     private static List<String> names(RecyclerView rv) {
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) names.add(text(item(rv, i), R.id.tv_name));
         return names;
     }
@@ -270,7 +271,7 @@ public class MerchantCardsGiftsTest {
         addCard(cardList(), card("规则卡", true, "星期日", false, true));
         MyGiftListAct gifts = giftList();
         tap(gifts, R.id.tv_add);
-        com.ixvivex.payment.activity.bus.AddGiftAct add = opened(gifts, com.ixvivex.payment.activity.bus.AddGiftAct.class);
+        AddGiftAct add = opened(gifts, AddGiftAct.class);
         tap(add, R.id.tv_go);
         assertEquals("礼品图片至少为一张", ShadowToast.getTextOfLatestToast());
         addPhoto(add, R.id.iv_img01, R.id.iv_img02, "rule");
