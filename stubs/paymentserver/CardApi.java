@@ -289,9 +289,9 @@ public final class CardApi {
             BigDecimal vouchers = empty(r.get("money")) ? BigDecimal.ZERO : amount(r.get("money"));
             if (vouchers.signum() > 0) {
                 if (!eq(member.get("payPassword"), r.get("payPassword"))) throw new ApiError(1, "支付密码错误");
-                BigDecimal balance = new BigDecimal(member.getString("money") == null ? "0" : member.getString("money"));
+                BigDecimal balance = member.getBigDecimal("money");
                 if (vouchers.compareTo(balance) > 0) throw new ApiError(1, "代金券余额不足");
-                member.put("money", balance.subtract(vouchers).toPlainString());
+                member.put("money", balance.subtract(vouchers));
             }
             BigDecimal off = discount(r.server(), r.need("sId"), price, r.get("cardNum"));
             JSONObject order = new JSONObject();
