@@ -20,6 +20,7 @@ import com.ixvivex.payment.activity.user.GetRedPacketListActivity;
 import com.ixvivex.payment.activity.user.GoodDetailActivity;
 import com.ixvivex.payment.activity.user.GoodsListAvtivity;
 import com.ixvivex.payment.activity.user.MoreShopsActivity;
+import com.ixvivex.payment.activity.user.PersonVipCardHasPassAct;
 import com.ixvivex.payment.activity.user.ShopDetailActivity;
 import com.ixvivex.payment.activity.user.SignInAct;
 import com.ixvivex.payment.data.Member;
@@ -61,6 +62,7 @@ public class OtherVersionsTest {
                 new Intent(app, GoodDetailActivity.class).putExtra("goodsid", 1),
                 new Intent(app, MoreShopsActivity.class).putExtra("title", "商户")
                         .putExtra("response", "{\"code\":0,\"data\":{\"shopsMsg\":[]}}"),
+                new Intent(app, PersonVipCardHasPassAct.class).putExtra("User_id", "1"),
                 new Intent(app, ShopDetailActivity.class).putExtra("shopid", "1"),
                 new Intent(app, SignInAct.class),
         };
