@@ -282,6 +282,8 @@ public class BusinessLoginActivity extends BaseActivity {
         Toast.makeText(this, "欢迎回来", Toast.LENGTH_SHORT).show();
         //认证信息本缓存
         aCache.put("User_id", String.valueOf(mem.getMemberid()));
+        aCache.put("User_name", mem.getNickname());
+        aCache.put("User_url", mem.getAvatar());
         startActivity(new Intent(BusinessLoginActivity.this, BusMainAct.class));
         finish();
     }

@@ -78,8 +78,8 @@ public class WXandZFBMccActivity extends BaseActivity implements View.OnClickLis
         }
         depth = 0;
         pos = 0;
-        backRl=(RelativeLayout) findViewById(R.id_2.rl_back);
-        recyclerView=(RecyclerView) findViewById(R.id_2.recycleview);
+        backRl=(RelativeLayout) findViewById(R.id.rl_back);
+        recyclerView=(RecyclerView) findViewById(R.id.recycleview);
         backRl.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -171,7 +171,7 @@ public class WXandZFBMccActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.rl_back:
+            case R.id.rl_back:
                 finish();
                 break;
         }
