@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-final class ShopApi {
+public final class ShopApi {
     /** The application fields RegisterAct002 posts to ShopEnter (besides id and password). */
     private static final String[] FIELDS = ("merchantName shortName mobile registerAddress code provinceId cityId"
             + " districtId regionId merchantType isCc businessLicenseName businessLicenseCode businessLicenseTo"
