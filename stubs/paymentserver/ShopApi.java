@@ -49,21 +49,12 @@ public final class ShopApi {
         s.route("UpdateNotPassData", r -> {
             JSONObject shop = s.table("shop").get(r.need("id"));
             if (shop == null || shop.getIntValue("status") != 2) throw new ApiError(1, "没有审核未通过的申请");
-            // The draft under the names the registration screens read back.
+            // The draft, with the fields the registration screens read back under other names.
             JSONObject draft = (JSONObject) shop.clone();
             draft.remove("password");
-            draft.put("address", shop.get("registerAddress"));
             draft.put("licenseNo", shop.get("businessLicenseCode"));
             draft.put("userName", shop.get("lawyerName"));
             draft.put("legalIdcard", shop.get("lawyerCertNo"));
-            StringBuilder detailName = new StringBuilder();
-            for (String k : new String[]{"provinceId", "cityId", "districtId", "regionId"}) {
-                for (Object o : LOOKUPS.getJSONArray("region")) {
-                    JSONObject region = (JSONObject) o;
-                    if (region.getString("id").equals(shop.getString(k))) detailName.append(region.getString("regionName"));
-                }
-            }
-            draft.put("detailName", detailName.toString());
             return draft;
         });
         s.route("ShopGetEqCodeOfShop", r -> {
@@ -86,6 +77,14 @@ public final class ShopApi {
             Date now = new Date();
             shop.put("password", password);
             shop.put("name", r.get("merchantName"));
+            shop.put("address", r.get("registerAddress"));
+            StringBuilder detailName = new StringBuilder(); // the region's names, as the region picker joins them
+            for (String k : new String[]{"provinceId", "cityId", "districtId", "regionId"}) {
+                for (Object o : LOOKUPS.getJSONArray("region")) {
+                    if (((JSONObject) o).getString("id").equals(r.get(k))) detailName.append(((JSONObject) o).getString("regionName"));
+                }
+            }
+            shop.put("detailName", detailName.toString());
             shop.put("img", r.get("storeHeadPhoto"));
             shop.put("status", 0);
             shop.put("cause", "");
