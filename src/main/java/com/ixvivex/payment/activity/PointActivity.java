@@ -238,9 +238,8 @@ public class PointActivity extends BaseActivity {
         mMap.put("current", String.valueOf(current));
         mMap.put("size", String.valueOf(size));
         mMap.put("userId", String.valueOf(userId));
-        // This request goes to VipCardRand, not VipUserAllIntegral, but its response is parsed
-        // with the same iPage/records layout.
-        NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipCardRand, mMap,
+        // The next page comes from VipUserAllIntegral, like the first, in its iPage/records layout.
+        NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllIntegral, mMap,
                 new IResponseListener() {
                     @Override
                     public void onResponse(String s) {
