@@ -33,6 +33,7 @@ public final class PaymentServer {
         route("fileUp/oss", this::upload);
         route("fileUp/priOss", this::upload);
         AccountApi.install(this);
+        RecordApi.install(this);
     }
 
     /** Starts a server on this port (0 = a free port). */

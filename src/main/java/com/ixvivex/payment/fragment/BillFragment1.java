@@ -134,11 +134,12 @@ public class BillFragment1 extends Fragment implements View.OnClickListener {
         dialoging.show();
         // The list is cleared here, so every full reload, including the first, starts empty.
         cardlist.clear();
-
+        dialoging.dismiss();
     }
 
     private void getmoreList() {
         dialoging.show();
+        dialoging.dismiss();
     }
 
 

@@ -141,7 +141,7 @@ public class MyAddressNet extends OkHttpUtil {
     //获取地址列表
     public void GetAddressList(int userId) {
         Request request = new Request.Builder()
-                .url(BaseAPI.BaseURL + "/address/load/"+userId)
+                .url(BaseAPI.BaseURL + "address/load/"+userId)
                 .get()
                 .build();
 
