@@ -31,7 +31,11 @@ final class RecordApi {
         s.route("RegionList", RecordApi::regions);
     }
 
-    /** The member's paid orders, newest first, with both key sets the two bill screens read. */
+    /**
+     * The member's paid orders, newest first, with both key sets the two bill screens read: the
+     * amount as maxPrice/price, the vouchers used as dongjiePrice; sum adds up the vouchers (the
+     * voucher screen's total over its rows).
+     */
     private static Object bills(Req r) throws ApiError {
         String user = r.need("wuserId");
         List<JSONObject> records = new ArrayList<>();
@@ -47,9 +51,9 @@ final class RecordApi {
             bill.put("ctime", o.getString("createTime"));
             bill.put("maxPrice", o.getString("strPrice"));
             bill.put("price", o.getString("strPrice"));
-            bill.put("dongjiePrice", Objects.toString(o.getString("money"), ""));
+            bill.put("dongjiePrice", o.getString("money"));
             records.add(0, bill);
-            sum = sum.add(new BigDecimal(o.getString("strPrice")));
+            sum = sum.add(new BigDecimal(o.getString("money")));
         }
         JSONObject data = new JSONObject();
         data.put("sum", sum.toPlainString());

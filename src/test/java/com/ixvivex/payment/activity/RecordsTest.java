@@ -58,7 +58,7 @@ public class RecordsTest {
         assertTrue(texts(records).containsAll(List.of("消费记录", "一号店", "￥100", "￥30.50")));
 
         Activity vouchers = bills("可用代金券");
-        assertTrue(texts(vouchers).containsAll(List.of("可用代金券", "￥130.50", "￥10", "￥5")));
+        assertTrue(texts(vouchers).containsAll(List.of("可用代金券", "￥15", "￥10", "￥5")));
     }
 
     /** J19: the points of the member's cards and their total. */
