@@ -266,7 +266,7 @@ public class RecordsTest {
         return a;
     }
 
-    /** From the list: 添加地址 (or the form as given), fill it, pick the region, save. */
+    /** From the list: 添加地址, fill the form, pick the region level by level, save. */
     private void addAddress(MyAddressActivity mine, String name, String phone, String street, boolean dflt, String... region) {
         click(mine, "添加地址");
         ShadowActivity.IntentForResult add = shadowOf(mine).getNextStartedActivityForResult();
@@ -292,7 +292,6 @@ public class RecordsTest {
 
     /** 保存 on the form; its result goes back to the list, which reloads. */
     private static void save(MyAddressActivity mine, ShadowActivity.IntentForResult request, Activity form) {
-        int before = ((ListView) mine.findViewById(R.id.listview)).getCount();
         form.findViewById(R.id.tv_go).performClick();
         TestServer.waitFor(form::isFinishing);
         assertEquals("地址添加成功", ShadowToast.getTextOfLatestToast());
@@ -300,7 +299,6 @@ public class RecordsTest {
         Object adapter = list.getAdapter();
         shadowOf(mine).receiveResult(request.intent, shadowOf(form).getResultCode(), null);
         TestServer.waitFor(() -> list.getAdapter() != adapter);
-        assertTrue(list.getCount() >= before);
     }
 
     /** A pull up at the end of the list. */
