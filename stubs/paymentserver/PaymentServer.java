@@ -35,6 +35,7 @@ public final class PaymentServer {
         AccountApi.install(this);
         CardApi.install(this);
         ShopApi.install(this);
+        RecordApi.install(this);
     }
 
     /** Starts a server on this port (0 = a free port). */

@@ -103,7 +103,6 @@ public final class ShopApi {
             shop.put("password", r.need("pwd"));
             return null;
         });
-        s.route("RegionList", r -> children(LOOKUPS.getJSONArray("region"), "parentId", r.get("regionId")));
         s.route("YaspayAreaList", r -> children(LOOKUPS.getJSONArray("area"), "parentAreaCode", r.get("parentAreaCode")));
         s.route("YaspayMcc", r -> children(LOOKUPS.getJSONArray("mcc"), "type", r.get("type")));
         s.route("YaspayVxMcc", r -> category(LOOKUPS.getJSONArray("vxMcc"), r));
