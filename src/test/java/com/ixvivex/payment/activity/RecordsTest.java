@@ -141,7 +141,7 @@ public class RecordsTest {
         TestServer.waitFor(() -> mine.findViewById(R.id.ll_null).getVisibility() == View.VISIBLE);
 
         addAddress(mine, "张三", "13800138000", "1号", false, "广东省", "广州市", "天河区", "石牌街道");
-        addAddress(mine, "李四", "13900139000", "2号", false, "上海市", "上海市", "徐汇区", "徐家汇街道");
+        addAddress(mine, "李四", "13900139000", "2号", false, "广东省", "深圳市", "南山区", "粤海街道");
         JSONObject saved = server.table("address").where(a -> a.getString("name").equals("张三")).get(0);
         assertEquals("广东省广州市天河区石牌街道", saved.getString("provinces"));
         assertEquals(List.of("44", "76", "440106", "440106002"), List.of(saved.getString("provinceId"),
