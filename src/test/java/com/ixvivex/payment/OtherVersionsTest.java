@@ -1,6 +1,7 @@
 package com.ixvivex.payment;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.ixvivex.payment.Utils.SharedPreferencesHelper;
+import com.ixvivex.payment.activity.ChooseAddressActivity;
 import com.ixvivex.payment.activity.HangyeTypeAct;
 import com.ixvivex.payment.activity.TeamDetailAct;
 import com.ixvivex.payment.activity.user.GetRedPacketListActivity;
@@ -55,6 +58,9 @@ public class OtherVersionsTest {
         new MemberDAO(app).setMember(member);
 
         Intent[] screens = {
+                new Intent(app, RegisterAct01.class),
+                new Intent(app, RegisterAct02.class).putExtra("natureShops", "0"),
+                new Intent(app, ChooseAddressActivity.class),
                 new Intent(app, HangyeTypeAct.class),
                 new Intent(app, TeamDetailAct.class),
                 new Intent(app, GetRedPacketListActivity.class),
@@ -75,6 +81,9 @@ public class OtherVersionsTest {
             assertTrue(intent.getComponent().getShortClassName(),
                     ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
         }
+        // the region file ships with ChooseAddressActivity: its provinces are listed
+        ListView provinces = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get().findViewById(R.id.listview);
+        assertEquals(2, provinces.getAdapter().getCount());
         pm.getReceiverInfo(new ComponentName(app, MyReceiver.class), 0);
 
         for (Fragment fragment : new Fragment[]{new ClassifyMainFragment(), new ShopcartMainFragment()}) {
