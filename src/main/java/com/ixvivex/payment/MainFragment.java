@@ -54,6 +54,7 @@ import com.ixvivex.payment.data.Member;
 import com.ixvivex.payment.data.MemberDAO;
 import com.ixvivex.payment.data.MemberInfo;
 import com.ixvivex.payment.data.codeAndmsg;
+import com.ixvivex.payment.map.MapAct;
 import com.ixvivex.payment.weight.CommonDialog;
 import com.ixvivex.payment.weight.CustomDialog;
 import com.ixvivex.payment.weight.MainBannerHolderView;
