@@ -34,6 +34,8 @@ public final class PaymentServer {
         route("fileUp/priOss", this::upload);
         AccountApi.install(this);
         CardApi.install(this);
+        ShopApi.install(this);
+        RecordApi.install(this);
     }
 
     /** Starts a server on this port (0 = a free port). */
