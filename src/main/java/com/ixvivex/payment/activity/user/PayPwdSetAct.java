@@ -23,7 +23,7 @@ import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.MD5Util;
 import com.ixvivex.payment.Utils.Utils;
 import com.ixvivex.payment.activity.RuleSetAct;
-import com.ixvivex.payment.activity.SetTeamAct;
+import com.ixvivex.payment.activity.bus.SetTeamAct;
 import com.ixvivex.payment.activity.bus.ShopSetAct;
 import com.ixvivex.payment.data.Member;
 import com.ixvivex.payment.data.MemberDAO;
