@@ -174,7 +174,7 @@ public class PwdSetAct extends BaseActivity{
                     mMap.clear();
                     mMap.put("userId",userid);
                     mMap.put("oldPw", oldpwd);
-                    mMap.put("newPw", newpwd01);
+                    mMap.put("newPw", MD5Util.md5(newpwd01));
                     NetManger.getRequest(OKHttpRequest.class).doPost(BaseAPI.MemberSetPassword, mMap, new IResponseListener() {
                         @Override
                         public void onResponse(String response) {
