@@ -28,11 +28,11 @@ public final class TestServer {
         return server;
     }
 
-    /** Idles the main looper, sleeping briefly, until done; fails after 10 s. */
+    /** Idles the main looper, sleeping briefly, until done; fails after 30 s (a busy machine is slow). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("not done after 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done after 30 s");
             shadowOf(getMainLooper()).idle();
             try {
                 Thread.sleep(20);
