@@ -33,6 +33,10 @@ public final class PaymentServer {
         route("fileUp/oss", this::upload);
         route("fileUp/priOss", this::upload);
         AccountApi.install(this);
+        CardApi.install(this);
+        ShopSetApi.install(this);
+        LeagueApi.install(this);
+        ReportApi.install(this);
     }
 
     /** Starts a server on this port (0 = a free port). */

@@ -37,7 +37,7 @@ public class ChoosePaymentAct extends BaseActivity {
         switch (v.getId()) {
             case R.id.rl1:
 
-                intent.setClass(this, BusPaymentCodeAct.class);
+                intent.setClass(this, PaymentCodeAct.class);
                 startActivity(intent);
                 // Must come right after startActivity to apply the custom enter and exit
                 // animations.

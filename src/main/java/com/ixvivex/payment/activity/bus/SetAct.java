@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import com.ixvivex.payment.BaseActivity;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.activity.RuleSetAct;
-import com.ixvivex.payment.activity.SetTeamAct;
 
 /**
  * Settings menu: each row opens one settings screen with the shared slide transition.

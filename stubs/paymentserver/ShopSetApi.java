@@ -1,0 +1,116 @@
+// Stand-in for the app's own backend server (not to be had): a shop's own settings. Its profile
+// and avatar, the platform discount activity and its A/B/C tiers (kept in the shop row under the
+// names ConsumeAct sends, where OrderCountMoney reads them), and the shop search of the leagues.
+package paymentserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+final class ShopSetApi {
+    private static final String[] TIERS = {"a", "b", "c"};
+
+    private ShopSetApi() {
+    }
+
+    static void install(PaymentServer s) {
+        s.route("ShopUserMember", r -> {
+            JSONObject shop = shop(s, r.need("id"));
+            JSONObject data = new JSONObject();
+            data.put("id", shop.get("id"));
+            // the registration's fields under the names the profile screens read
+            String[][] names = {{"mobile", "mobile"}, {"name", "name"}, {"img", "img"}, {"address", "registerAddress"},
+                    {"detailName", "detailName"}, {"cataName", "applyScope"}, {"openTime", "openTime"},
+                    {"preferential", "preferential"}, {"content", "content"}, {"shopsDoorImg", "storeHeadPhoto"},
+                    {"shopsImg", "storeHallPhoto"}, {"shopsCashiImg", "storeCashierPhoto"}};
+            for (String[] n : names) data.put(n[0], str(shop.getString(n[1])));
+            data.put("isCampaign", "1".equals(shop.getString("isCampaign")) ? "1" : "0");
+            return data;
+        });
+        s.route("ShopUpdateShop", r -> {
+            shop(s, r.need("id")).put("img", r.need("img"));
+            return null;
+        });
+        s.route("ShopActivit", r -> {
+            JSONObject shop = shop(s, r.need("shopId"));
+            String state = r.need("state");
+            if (!state.equals("0") && !state.equals("1")) throw new ApiError(1, "参数错误 state");
+            shop.put("isCampaign", state);
+            return null;
+        });
+        s.route("ShopGetDiscounts", r -> {
+            JSONObject shop = shop(s, r.need("shopId"));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < TIERS.length; i++) {
+                JSONObject card = s.table("vipCard").get(shop.get("cardId" + TIERS[i]));
+                if (card == null || str(shop.getString(TIERS[i] + "MinMoney")).isEmpty()) continue;
+                JSONObject tier = new JSONObject();
+                tier.put("id", String.valueOf(card.get("id")));
+                tier.put("name", card.getString("name"));
+                tier.put("type", String.valueOf(i + 1));
+                tier.put("money", shop.getString(TIERS[i] + "MinMoney"));
+                list.add(tier);
+            }
+            JSONObject data = new JSONObject();
+            data.put("id", str(shop.getString("preferenceId")));
+            data.put("minMoney", str(shop.getString("minMoney")));
+            data.put("list", list);
+            return data;
+        });
+        s.route("ShopUpdateConsRules", r -> {
+            JSONObject shop = shop(s, r.need("id"));
+            money(r.get("minMoney"), "请输入总折扣优惠");
+            for (String t : TIERS) {
+                String amount = str(r.get(t + "MinMoney")), cardId = str(r.get("cardId" + t));
+                if (amount.isEmpty() != cardId.isEmpty()) throw new ApiError(1, "请检查" + t.toUpperCase() + "级优惠是否输入完整");
+                if (amount.isEmpty()) continue;
+                money(amount, "请输入正确的" + t.toUpperCase() + "级金额");
+                JSONObject card = s.table("vipCard").get(cardId);
+                if (card == null || !String.valueOf(card.get("shopId")).equals(String.valueOf(shop.get("id")))) {
+                    throw new ApiError(1, "请选择本店的会员卡");
+                }
+            }
+            for (String k : new String[]{"minMoney", "aMinMoney", "cardIda", "bMinMoney", "cardIdb", "cMinMoney", "cardIdc"}) {
+                shop.put(k, str(r.get(k)));
+            }
+            shop.put("preferenceId", String.valueOf(shop.get("id")));
+            return null;
+        });
+        s.route("ShopSearchName", r -> {
+            String name = str(r.get("name"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject shop : s.table("shop").where(row -> "1".equals(row.getString("status"))
+                    && str(row.getString("name")).contains(name))) {
+                JSONObject row = new JSONObject();
+                row.put("id", String.valueOf(shop.get("id")));
+                for (String[] n : new String[][]{{"name", "name"}, {"img", "img"}, {"address", "registerAddress"},
+                        {"mobile", "mobile"}, {"shopType", "applyScope"}}) {
+                    row.put(n[0], str(shop.getString(n[1])));
+                }
+                rows.add(row);
+            }
+            return PaymentServer.page(rows, r);
+        });
+    }
+
+    static JSONObject shop(PaymentServer s, Object id) throws ApiError {
+        JSONObject shop = s.table("shop").get(id);
+        if (shop == null) throw new ApiError(1, "商家不存在");
+        return shop;
+    }
+
+    static String str(String v) {
+        return v == null ? "" : v;
+    }
+
+    private static void money(String text, String msg) throws ApiError {
+        try {
+            if (new BigDecimal(str(text).trim()).signum() < 0) throw new ApiError(1, msg);
+        } catch (NumberFormatException e) {
+            throw new ApiError(1, msg);
+        }
+    }
+}
