@@ -67,6 +67,12 @@ public final class PaymentServer {
         routes.put(name, e);
     }
 
+    /** Serves these bytes at "files/" + name; returns their URL. */
+    public String file(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return baseUrl() + "files/" + name;
+    }
+
     /** The last code sent to this phone, or null. */
     public String smsCode(String phone) {
         return sms.get(phone);
@@ -94,9 +100,8 @@ public final class PaymentServer {
         byte[] file = r.file("file");
         if (file == null) throw new ApiError(1, "缺少参数 file");
         String name = files.size() + 1 + "-" + r.get("file").replaceAll("[^\\w.-]", "_");
-        files.put(name, file);
         JSONObject data = new JSONObject();
-        data.put("url", baseUrl() + "files/" + name);
+        data.put("url", file(name, file));
         data.put("folder", r.get("folder"));
         return data;
     }

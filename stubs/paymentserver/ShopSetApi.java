@@ -1,14 +1,24 @@
 // Stand-in for the app's own backend server (not to be had): a shop's own settings. Its profile
 // and avatar, the platform discount activity and its A/B/C tiers (kept in the shop row under the
-// names ConsumeAct sends, where OrderCountMoney reads them), and the shop search of the leagues.
+// names ConsumeAct sends, where OrderCountMoney reads them), the shop's payment code picture, and
+// the shop search of the leagues.
 package paymentserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 final class ShopSetApi {
     private static final String[] TIERS = {"a", "b", "c"};
@@ -79,6 +89,11 @@ final class ShopSetApi {
             shop.put("preferenceId", String.valueOf(shop.get("id")));
             return null;
         });
+        // a PNG of the QR code that MainFragment's scan reads as "pay this shop"
+        s.route("VipCodeDownloadUrl", r -> {
+            String shopId = String.valueOf(shop(s, r.need("shopId")).get("id"));
+            return s.file("paycode-" + shopId + ".png", qr(s.baseUrl() + "?shopId=" + shopId + "&scanType=pay"));
+        });
         s.route("ShopSearchName", r -> {
             String name = str(r.get("name"));
             List<JSONObject> rows = new ArrayList<>();
@@ -104,6 +119,21 @@ final class ShopSetApi {
 
     static String str(String v) {
         return v == null ? "" : v;
+    }
+
+    private static byte[] qr(String content) throws ApiError {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new ApiError(500, String.valueOf(e));
+        }
     }
 
     private static void money(String text, String msg) throws ApiError {
