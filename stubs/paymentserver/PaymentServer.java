@@ -37,6 +37,8 @@ public final class PaymentServer {
         ShopSetApi.install(this);
         LeagueApi.install(this);
         ReportApi.install(this);
+        ShopApi.install(this);
+        RecordApi.install(this);
     }
 
     /** Starts a server on this port (0 = a free port). */
@@ -114,7 +116,8 @@ public final class PaymentServer {
             out = files.get(name.substring(6));
             type = String.valueOf(URLConnection.guessContentTypeFromName(name));
         } else {
-            out = JSON.toJSONString(reply(name, ex), SerializerFeature.DisableCircularReferenceDetect)
+            out = JSON.toJSONString(reply(name, ex), SerializerFeature.DisableCircularReferenceDetect,
+                    SerializerFeature.WriteMapNullValue)
                     .getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
