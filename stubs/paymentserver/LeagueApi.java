@@ -72,7 +72,6 @@ public final class LeagueApi {
             g.put("status", "0");
             g.put("createTime", now());
             s.table("leagueLogging").insert(g);
-            g.put("id", String.valueOf(g.get("id")));
             return null;
         });
         s.route("LeagueLoggingMsg", r -> {
@@ -152,9 +151,7 @@ public final class LeagueApi {
         league.put("bossName", ShopSetApi.str(boss.getString("name")));
         league.put("img", ShopSetApi.str(boss.getString("img")));
         league.put("startDate", now());
-        s.table("league").insert(league);
-        league.put("id", String.valueOf(league.get("id")));
-        return league;
+        return s.table("league").insert(league);
     }
 
     /** The shop's record of being in the league (status 1), or null. */

@@ -30,13 +30,14 @@ final class ShopSetApi {
         s.route("ShopUserMember", r -> {
             JSONObject shop = shop(s, r.need("id"));
             JSONObject data = new JSONObject();
-            data.put("id", shop.get("id"));
-            // the registration's fields under the names the profile screens read
-            String[][] names = {{"mobile", "mobile"}, {"name", "name"}, {"img", "img"}, {"address", "registerAddress"},
-                    {"detailName", "detailName"}, {"cataName", "applyScope"}, {"openTime", "openTime"},
-                    {"preferential", "preferential"}, {"content", "content"}, {"shopsDoorImg", "storeHeadPhoto"},
-                    {"shopsImg", "storeHallPhoto"}, {"shopsCashiImg", "storeCashierPhoto"}};
-            for (String[] n : names) data.put(n[0], str(shop.getString(n[1])));
+            for (String k : new String[]{"id", "mobile", "name", "img", "address", "detailName", "openTime", "preferential", "content"}) {
+                data.put(k, str(shop.getString(k)));
+            }
+            // the application's business scope and shop photos, under the names the profile screens read
+            data.put("cataName", str(shop.getString("applyScope")));
+            data.put("shopsDoorImg", str(shop.getString("storeHeadPhoto")));
+            data.put("shopsImg", str(shop.getString("storeHallPhoto")));
+            data.put("shopsCashiImg", str(shop.getString("storeCashierPhoto")));
             data.put("isCampaign", "1".equals(shop.getString("isCampaign")) ? "1" : "0");
             return data;
         });
@@ -100,11 +101,8 @@ final class ShopSetApi {
             for (JSONObject shop : s.table("shop").where(row -> "1".equals(row.getString("status"))
                     && str(row.getString("name")).contains(name))) {
                 JSONObject row = new JSONObject();
-                row.put("id", String.valueOf(shop.get("id")));
-                for (String[] n : new String[][]{{"name", "name"}, {"img", "img"}, {"address", "registerAddress"},
-                        {"mobile", "mobile"}, {"shopType", "applyScope"}}) {
-                    row.put(n[0], str(shop.getString(n[1])));
-                }
+                for (String k : new String[]{"id", "name", "img", "address", "mobile"}) row.put(k, str(shop.getString(k)));
+                row.put("shopType", str(shop.getString("applyScope")));
                 rows.add(row);
             }
             return PaymentServer.page(rows, r);

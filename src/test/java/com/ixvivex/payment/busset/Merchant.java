@@ -31,7 +31,7 @@ final class Merchant {
         shop.put("mobile", "1390000000" + (TestServer.server().table("shop").all().size() % 10));
         shop.put("img", "");
         shop.put("applyScope", "餐饮");
-        shop.put("registerAddress", "人民路1号");
+        shop.put("address", "人民路1号");
         shop.put("status", 1);
         return TestServer.server().table("shop").insert(shop).getIntValue("id");
     }
