@@ -36,11 +36,15 @@ public class IncomeTest {
         return detail.findViewById(R.id.recycleview);
     }
 
-    /** An order of the shop, made (and paid, status 1) at this time, as OrderSave and the payment leave it. */
+    /** An order of the shop made at this time (and paid then, status 1), as OrderSave and the payment leave it. */
     private static void order(int shop, String price, int status, String time) {
         JSONObject order = new JSONObject();
+        for (String k : new String[]{"wuserId", "cardNum", "lId"}) order.put(k, "");
         order.put("sId", String.valueOf(shop));
+        order.put("payType", "1");
         order.put("strPrice", price);
+        order.put("money", "0");
+        order.put("discount", "0");
         order.put("payPrice", price);
         order.put("status", status);
         order.put("createTime", time);
