@@ -19,18 +19,18 @@ import okhttp3.Request;
 import paymentserver.PaymentServer;
 
 /** What the tests put on the server through its own calls: members, shops, cards, gifts. */
-final class Api {
+public final class Api {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     private Api() {
     }
 
-    static PaymentServer server() {
+    public static PaymentServer server() {
         return TestServer.server();
     }
 
     /** POSTs the form to the endpoint and returns its data; fails unless the code is 0. */
-    static Object ok(String name, Object... kv) {
+    public static Object ok(String name, Object... kv) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) form.add(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
         Request request = new Request.Builder().url(server().baseUrl() + name).post(form.build()).build();
@@ -44,7 +44,7 @@ final class Api {
     }
 
     /** A member (pay password 123456) who is logged in on the phone. */
-    static int member(String phone) {
+    public static int member(String phone) {
         ok("SmsGetCode", "phone", phone);
         JSONObject login = (JSONObject) ok("SmsPlogin", "phone", phone, "pcode", server().smsCode(phone));
         int id = login.getJSONObject("info").getIntValue("id");
@@ -61,7 +61,7 @@ final class Api {
     }
 
     /** An approved shop. */
-    static int shop(String name) {
+    public static int shop(String name) {
         JSONObject shop = new JSONObject();
         shop.put("name", name);
         shop.put("mobile", "13900000000");
@@ -71,7 +71,7 @@ final class Api {
     }
 
     /** A published card of the shop; it expires at the end of that day, or never when null. */
-    static int card(int shopId, String name, String endTime) {
+    public static int card(int shopId, String name, String endTime) {
         Object id = ok("VipCardSave", "name", name, "cardType", "0", "price", "0", "consumeIntegral", "20",
                 "generalIntegral", "10", "vipDateType", "0", "vipDate", "星期一", "allCount", "10",
                 "expireType", endTime == null ? "2" : "1", "endTime", endTime == null ? "" : endTime,
