@@ -12,15 +12,18 @@ import com.ixvivex.payment.data.MemberDAO;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import paymentserver.PaymentServer;
+import paymentserver.ShopApi;
 
 /** What the tests put on the server through its own calls: members, shops, cards, gifts. */
 final class Api {
     private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final AtomicInteger SHOPS = new AtomicInteger();
 
     private Api() {
     }
@@ -60,14 +63,18 @@ final class Api {
         return id;
     }
 
-    /** An approved shop. */
+    /** A shop that applied (ShopEnter, as registration sends it); approved unless told otherwise. */
+    static int shop(String name, boolean approved) {
+        String mobile = String.valueOf(13900000000L + SHOPS.incrementAndGet());
+        ok("ShopEnter", "id", "0", "merchantName", name, "shortName", name, "mobile", mobile,
+                "registerAddress", "人民路1号", "cityId", "76", "password", MD5Util.md5("123456"));
+        int id = server().table("shop").where(s -> mobile.equals(s.getString("mobile"))).get(0).getIntValue("id");
+        if (approved) ShopApi.review(server(), id, true, "");
+        return id;
+    }
+
     static int shop(String name) {
-        JSONObject shop = new JSONObject();
-        shop.put("name", name);
-        shop.put("mobile", "13900000000");
-        shop.put("address", "人民路1号");
-        shop.put("status", 1);
-        return server().table("shop").insert(shop).getIntValue("id");
+        return shop(name, true);
     }
 
     /** A published card of the shop; it expires at the end of that day, or never when null. */
