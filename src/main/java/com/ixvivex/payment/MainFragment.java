@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -294,11 +293,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (Login()) {
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        // This requests the permission on the activity, not the fragment. The
-                        // result reaches this fragment's onRequestPermissionsResult only if the
-                        // host activity forwards it.
-                        ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_SCAN);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_SCAN);
                     } else {
                         goScan();
                     }
