@@ -18,12 +18,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.maps.MapView;
 import com.ixvivex.payment.activity.LoginActivity;
 import com.ixvivex.payment.activity.SearchListAct;
 import com.ixvivex.payment.activity.VipCardDetailActivity;
@@ -125,7 +122,7 @@ public class HomeTest {
         RecyclerView list = market.findViewById(R.id.recycleview);
         TestServer.waitFor(() -> names(list).equals(held("76").subList(0, Math.min(10, held("76").size()))));
         assertTrue(held("76").contains("读书卡"));
-        ViewPager pages = find(market.findViewById(R.id.banner), ViewPager.class);
+        ViewPager pages = (ViewPager) Start.find(market.findViewById(R.id.banner), v -> v instanceof ViewPager);
         TestServer.waitFor(() -> pages.getAdapter().getCount() == 1 && pages.getChildCount() == 1);
         pages.getChildAt(0).performClick();
         Intent page = next(market, WebViewAct.class);
@@ -172,7 +169,7 @@ public class HomeTest {
             assertEquals(String.valueOf(me), opened.getStringExtra("User_id"));
             MapAct map = open(opened);
             Start.settle();
-            find(map.findViewById(R.id.map), "天河电脑城").performClick();
+            Start.find(map.findViewById(R.id.map), v -> Start.shows(v, "天河电脑城")).performClick();
             assertEquals("天河电脑城", text(map, R.id.tv_title));
             assertEquals("地址：广州天河岗顶电脑城", text(map, R.id.tv_address));
         } finally {
@@ -277,24 +274,5 @@ public class HomeTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 100, 0));
         Start.settle();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(MapView map, String title) {
-        for (int i = 0; i < map.getChildCount(); i++) {
-            View v = map.getChildAt(i);
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(title)) return v;
-        }
-        throw new AssertionError("no marker " + title);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -121,17 +122,23 @@ final class Start {
 
     /** Taps the bottom tab with this name. */
     static void tab(MainActivity main, String name) {
-        tap(main.findViewById(R.id.bottom), name);
+        ((View) find(main.findViewById(R.id.bottom), v -> shows(v, name)).getParent()).performClick();
         settle();
     }
 
-    private static boolean tap(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return ((View) v.getParent()).performClick();
-        }
+    /** The first view in v's tree (v included) that matches, or null. */
+    static View find(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), match);
+                if (found != null) return found;
+            }
         }
-        return false;
+        return null;
+    }
+
+    static boolean shows(View v, String text) {
+        return v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 }
