@@ -76,7 +76,6 @@ public class SplashActivityTest {
         SplashActivity splash = newerVersionShown();
         Start.answer(R.id.positive);
         Intent install = Start.next(splash, Intent.ACTION_VIEW);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.ixvivex.payment.provider", install.getData().getAuthority());
         String path = install.getData().getPath().substring("/external/".length());
