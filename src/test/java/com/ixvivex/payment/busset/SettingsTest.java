@@ -87,7 +87,7 @@ public class SettingsTest {
         JSONObject card = new JSONObject();
         card.put("shopId", shop);
         card.put("name", "金卡");
-        card.put("status", "2");
+        card.put("status", "1"); // a draft: it stays out of the other tests' card lists
         int gold = server.table("vipCard").insert(card).getIntValue("id");
         Merchant.login(shop);
 
@@ -121,7 +121,7 @@ public class SettingsTest {
         // a member paying with the gold card: 5 off from 30 up
         JSONObject held = new JSONObject();
         held.put("cardId", String.valueOf(gold));
-        held.put("userId", "1");
+        held.put("userId", "0");
         held.put("cardNum", "100000777");
         server.table("vipUser").insert(held);
         assertEquals("5", countMoney(shop, "40", "100000777"));
