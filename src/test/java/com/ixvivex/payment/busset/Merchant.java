@@ -28,7 +28,7 @@ final class Merchant {
     static int shop(String name) {
         JSONObject shop = new JSONObject();
         shop.put("name", name);
-        shop.put("mobile", "1390000000" + (TestServer.server().table("shop").all().size() % 10));
+        shop.put("mobile", String.valueOf(13700000000L + TestServer.server().table("shop").all().size()));
         shop.put("img", "");
         shop.put("applyScope", "餐饮");
         shop.put("address", "人民路1号");
