@@ -12,25 +12,28 @@ import com.ixvivex.payment.data.MemberDAO;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import paymentserver.PaymentServer;
+import paymentserver.ShopApi;
 
 /** What the tests put on the server through its own calls: members, shops, cards, gifts. */
-final class Api {
+public final class Api {
     private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final AtomicInteger SHOPS = new AtomicInteger();
 
     private Api() {
     }
 
-    static PaymentServer server() {
+    public static PaymentServer server() {
         return TestServer.server();
     }
 
     /** POSTs the form to the endpoint and returns its data; fails unless the code is 0. */
-    static Object ok(String name, Object... kv) {
+    public static Object ok(String name, Object... kv) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) form.add(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
         Request request = new Request.Builder().url(server().baseUrl() + name).post(form.build()).build();
@@ -44,7 +47,7 @@ final class Api {
     }
 
     /** A member (pay password 123456) who is logged in on the phone. */
-    static int member(String phone) {
+    public static int member(String phone) {
         ok("SmsGetCode", "phone", phone);
         JSONObject login = (JSONObject) ok("SmsPlogin", "phone", phone, "pcode", server().smsCode(phone));
         int id = login.getJSONObject("info").getIntValue("id");
@@ -60,18 +63,22 @@ final class Api {
         return id;
     }
 
-    /** An approved shop. */
-    static int shop(String name) {
-        JSONObject shop = new JSONObject();
-        shop.put("name", name);
-        shop.put("mobile", "13900000000");
-        shop.put("address", "人民路1号");
-        shop.put("status", 1);
-        return server().table("shop").insert(shop).getIntValue("id");
+    /** A shop that applied (ShopEnter, as registration sends it); approved unless told otherwise. */
+    static int shop(String name, boolean approved) {
+        String mobile = String.valueOf(13900000000L + SHOPS.incrementAndGet());
+        ok("ShopEnter", "id", "0", "merchantName", name, "shortName", name, "mobile", mobile,
+                "registerAddress", "人民路1号", "cityId", "76", "password", MD5Util.md5("123456"));
+        int id = server().table("shop").where(s -> mobile.equals(s.getString("mobile"))).get(0).getIntValue("id");
+        if (approved) ShopApi.review(server(), id, true, "");
+        return id;
+    }
+
+    public static int shop(String name) {
+        return shop(name, true);
     }
 
     /** A published card of the shop; it expires at the end of that day, or never when null. */
-    static int card(int shopId, String name, String endTime) {
+    public static int card(int shopId, String name, String endTime) {
         Object id = ok("VipCardSave", "name", name, "cardType", "0", "price", "0", "consumeIntegral", "20",
                 "generalIntegral", "10", "vipDateType", "0", "vipDate", "星期一", "allCount", "10",
                 "expireType", endTime == null ? "2" : "1", "endTime", endTime == null ? "" : endTime,
