@@ -1,18 +1,8 @@
 package com.ixvivex.payment.activity.bus;
 
-import android.graphics.Color;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.shizhefei.view.indicator.Indicator;
-import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
-import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.ixvivex.payment.BaseActivity;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.fragment.MyMessageFragment1;
@@ -23,7 +13,6 @@ import com.ixvivex.payment.fragment.MyMessageFragment1;
  */
 public class MyMessageAct extends BaseActivity {
     private RelativeLayout backRl;
-    private String[] sts = {"审核通知", "我的通知", "申请通知", "邀请通知"};
 
     @Override
     protected int initLayoutId() {
@@ -34,12 +23,8 @@ public class MyMessageAct extends BaseActivity {
     protected void initData() {
         backRl = (RelativeLayout) findViewById(R.id.rl_back);
         backRl.setOnClickListener(this);
-        Indicator indicator = (Indicator) findViewById(R.id.indicator);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(Color.parseColor("#1C5CFE"), Color.parseColor("#353535")).setSize(14, 14));
-        indicator.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicator, Color.parseColor("#1C5CFE"), 7));
-        viewPager.setOffscreenPageLimit(4);
-        new IndicatorViewPager(indicator, viewPager).setAdapter(new MessageListAdapter(getSupportFragmentManager()));
+        TabPages.show(this, new String[]{"审核通知", "我的通知", "申请通知", "邀请通知"},
+                new MyMessageFragment1("0"), new MyMessageFragment1("1"), new MyMessageFragment1("2"), new MyMessageFragment1("3"));
     }
 
     @Override
@@ -48,32 +33,6 @@ public class MyMessageAct extends BaseActivity {
             case R.id.rl_back:
                 finish();
                 break;
-        }
-    }
-
-    class MessageListAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
-
-        public MessageListAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager);
-        }
-
-        @Override
-        public int getCount() {
-            return sts.length;
-        }
-
-        @Override
-        public View getViewForTab(int position, View convertView, ViewGroup container) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.order_title_item, container, false);
-            }
-            ((TextView) convertView).setText(sts[position]);
-            return convertView;
-        }
-
-        @Override
-        public Fragment getFragmentForPage(int position) {
-            return new MyMessageFragment1(String.valueOf(position));
         }
     }
 }
