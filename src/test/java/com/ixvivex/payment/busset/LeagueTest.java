@@ -72,6 +72,13 @@ public class LeagueTest {
         return hub;
     }
 
+    /** The list of one message tab, as the messages button of my leagues opens them. */
+    private static RecyclerView messages(MyTeamAct mine, int tab) {
+        mine.findViewById(R.id.tv_myteam).performClick();
+        MyMessageAct messages = Merchant.next(mine, MyMessageAct.class);
+        return messages.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recycleview);
+    }
+
     private static void waitText(TextView view, String text) {
         TestServer.waitFor(() -> view.getText().toString().equals(text));
     }
@@ -110,10 +117,7 @@ public class LeagueTest {
         Merchant.login(boss);
         SetTeamAct bossHub = hub();
         bossHub.findViewById(R.id.tv_myteam).performClick();
-        MyTeamAct mine = Merchant.next(bossHub, MyTeamAct.class);
-        mine.findViewById(R.id.tv_myteam).performClick();
-        MyMessageAct messages = Merchant.next(mine, MyMessageAct.class);
-        RecyclerView applications = messages.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleview);
+        RecyclerView applications = messages(Merchant.next(bossHub, MyTeamAct.class), 0);
         Merchant.row(applications, R.id.tv_superName, "自商家 " + allyName + " 的加盟申请").findViewById(R.id.tv_agree).performClick();
         Merchant.row(applications, R.id.tv_type01020304, "通过");
 
@@ -178,10 +182,7 @@ public class LeagueTest {
         assertEquals("人民路联盟" + n, server.table("league").get(league).getString("name"));
 
         Merchant.login(ally);
-        mine = Robolectric.buildActivity(MyTeamAct.class).setup().get();
-        mine.findViewById(R.id.tv_myteam).performClick();
-        MyMessageAct messages = Merchant.next(mine, MyMessageAct.class);
-        RecyclerView invitations = messages.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleview);
+        RecyclerView invitations = messages(Robolectric.buildActivity(MyTeamAct.class).setup().get(), 1);
         View invitation = Merchant.row(invitations, R.id.tv_superName, "自商家 " + bossName + " 的邀请");
         assertEquals("人民路联盟" + n, ((TextView) invitation.findViewById(R.id.tv_shopName)).getText().toString());
     }
@@ -210,17 +211,11 @@ public class LeagueTest {
         TestServer.waitFor(() -> "该商家已在联盟中".equals(ShadowToast.getTextOfLatestToast()));
 
         // the leader refuses; the applicant reads it among its applications
-        MyTeamAct mine = Robolectric.buildActivity(MyTeamAct.class).setup().get();
-        mine.findViewById(R.id.tv_myteam).performClick();
-        MyMessageAct messages = Merchant.next(mine, MyMessageAct.class);
-        RecyclerView applications = messages.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleview);
+        RecyclerView applications = messages(Robolectric.buildActivity(MyTeamAct.class).setup().get(), 0);
         Merchant.row(applications, R.id.tv_superName, "自商家 " + allyName + " 的加盟申请").findViewById(R.id.tv_refuse).performClick();
         Merchant.row(applications, R.id.tv_type01020304, "拒绝");
         Merchant.login(ally);
-        mine = Robolectric.buildActivity(MyTeamAct.class).setup().get();
-        mine.findViewById(R.id.tv_myteam).performClick();
-        messages = Merchant.next(mine, MyMessageAct.class);
-        RecyclerView mineSent = messages.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recycleview);
+        RecyclerView mineSent = messages(Robolectric.buildActivity(MyTeamAct.class).setup().get(), 2);
         assertEquals(leagueName, ((TextView) Merchant.row(mineSent, R.id.tv_type01020304, "拒绝").findViewById(R.id.tv_shopName)).getText().toString());
 
         // a league needs a name
