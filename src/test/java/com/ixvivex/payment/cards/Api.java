@@ -65,7 +65,7 @@ public final class Api {
 
     /** A shop that applied (ShopEnter, as registration sends it); approved unless told otherwise. */
     static int shop(String name, boolean approved) {
-        String mobile = String.valueOf(13910000000L + SHOPS.incrementAndGet()); // busset's Merchant takes 1390000000x
+        String mobile = String.valueOf(13900000000L + SHOPS.incrementAndGet());
         ok("ShopEnter", "id", "0", "merchantName", name, "shortName", name, "mobile", mobile,
                 "registerAddress", "人民路1号", "cityId", "76", "password", MD5Util.md5("123456"));
         int id = server().table("shop").where(s -> mobile.equals(s.getString("mobile"))).get(0).getIntValue("id");
