@@ -34,6 +34,9 @@ public final class PaymentServer {
         route("fileUp/priOss", this::upload);
         AccountApi.install(this);
         CardApi.install(this);
+        ShopSetApi.install(this);
+        LeagueApi.install(this);
+        ReportApi.install(this);
         ShopApi.install(this);
         RecordApi.install(this);
     }
@@ -66,6 +69,12 @@ public final class PaymentServer {
         routes.put(name, e);
     }
 
+    /** Serves these bytes at "files/" + name; returns their URL. */
+    public String file(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return baseUrl() + "files/" + name;
+    }
+
     /** The last code sent to this phone, or null. */
     public String smsCode(String phone) {
         return sms.get(phone);
@@ -93,9 +102,8 @@ public final class PaymentServer {
         byte[] file = r.file("file");
         if (file == null) throw new ApiError(1, "缺少参数 file");
         String name = files.size() + 1 + "-" + r.get("file").replaceAll("[^\\w.-]", "_");
-        files.put(name, file);
         JSONObject data = new JSONObject();
-        data.put("url", baseUrl() + "files/" + name);
+        data.put("url", file(name, file));
         data.put("folder", r.get("folder"));
         return data;
     }

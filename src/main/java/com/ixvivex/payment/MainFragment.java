@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -54,6 +53,7 @@ import com.ixvivex.payment.data.Member;
 import com.ixvivex.payment.data.MemberDAO;
 import com.ixvivex.payment.data.MemberInfo;
 import com.ixvivex.payment.data.codeAndmsg;
+import com.ixvivex.payment.map.MapAct;
 import com.ixvivex.payment.weight.CommonDialog;
 import com.ixvivex.payment.weight.CustomDialog;
 import com.ixvivex.payment.weight.MainBannerHolderView;
@@ -293,11 +293,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (Login()) {
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        // This requests the permission on the activity, not the fragment. The
-                        // result reaches this fragment's onRequestPermissionsResult only if the
-                        // host activity forwards it.
-                        ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_SCAN);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_SCAN);
                     } else {
                         goScan();
                     }

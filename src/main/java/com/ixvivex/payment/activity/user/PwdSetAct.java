@@ -18,7 +18,7 @@ import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.MD5Util;
 import com.ixvivex.payment.Utils.Utils;
 import com.ixvivex.payment.activity.RuleSetAct;
-import com.ixvivex.payment.activity.SetTeamAct;
+import com.ixvivex.payment.activity.bus.SetTeamAct;
 import com.ixvivex.payment.activity.bus.ShopSetAct;
 import com.ixvivex.payment.data.Member;
 import com.ixvivex.payment.data.MemberDAO;
@@ -174,7 +174,7 @@ public class PwdSetAct extends BaseActivity{
                     mMap.clear();
                     mMap.put("userId",userid);
                     mMap.put("oldPw", oldpwd);
-                    mMap.put("newPw", newpwd01);
+                    mMap.put("newPw", MD5Util.md5(newpwd01));
                     NetManger.getRequest(OKHttpRequest.class).doPost(BaseAPI.MemberSetPassword, mMap, new IResponseListener() {
                         @Override
                         public void onResponse(String response) {
