@@ -22,10 +22,13 @@ import com.ixvivex.payment.activity.TeamDetailAct;
 import com.ixvivex.payment.activity.user.GetRedPacketListActivity;
 import com.ixvivex.payment.activity.user.GoodDetailActivity;
 import com.ixvivex.payment.activity.user.GoodsListAvtivity;
+import com.ixvivex.payment.activity.user.MoreShops02Activity;
 import com.ixvivex.payment.activity.user.MoreShopsActivity;
 import com.ixvivex.payment.activity.user.PersonVipCardHasPassAct;
+import com.ixvivex.payment.activity.user.PersonVipCardNoPassAct;
 import com.ixvivex.payment.activity.user.ShopDetailActivity;
 import com.ixvivex.payment.activity.user.SignInAct;
+import com.ixvivex.payment.activity.user.VipMarketAct;
 import com.ixvivex.payment.data.Member;
 import com.ixvivex.payment.data.MemberDAO;
 import com.ixvivex.payment.jpush.MyReceiver;
@@ -68,7 +71,11 @@ public class OtherVersionsTest {
                 new Intent(app, GoodDetailActivity.class).putExtra("goodsid", 1),
                 new Intent(app, MoreShopsActivity.class).putExtra("title", "商户")
                         .putExtra("response", "{\"code\":0,\"data\":{\"shopsMsg\":[]}}"),
+                new Intent(app, PersonVipCardNoPassAct.class).putExtra("User_id", "1"),
                 new Intent(app, PersonVipCardHasPassAct.class).putExtra("User_id", "1"),
+                new Intent(app, MoreShops02Activity.class).putExtra("title", "附近热门商户")
+                        .putExtra("isLogin", "1").putExtra("cityId", "76"),
+                new Intent(app, VipMarketAct.class),
                 new Intent(app, ShopDetailActivity.class).putExtra("shopid", "1"),
                 new Intent(app, SignInAct.class),
         };
