@@ -89,10 +89,6 @@ public final class CardApi {
             }
             return PaymentServer.page(rows, r);
         });
-        s.route("VipCodeDownloadUrl", r -> {
-            shop(r.server(), r.need("shopId"));
-            return r.server().baseUrl() + "?shopId=" + r.get("shopId") + "&scanType=pay";
-        });
 
         // ---- cards members claim ----
         s.route("VipUserGet", r -> {
@@ -254,14 +250,6 @@ public final class CardApi {
             JSONObject shop = r.server().table("shop").get(r.need("shopId"));
             if (shop == null || !eq(shop.get("status"), "1")) throw new ApiError(1, "商家收款码还在审核中");
             return payCode(shop.get("id"));
-        });
-        s.route("ShopUpdateConsRules", r -> {
-            JSONObject shop = shop(r.server(), r.need("id"));
-            if (empty(r.get("minMoney"))) throw new ApiError(1, "请输入总折扣优惠");
-            for (String k : new String[]{"minMoney", "aMinMoney", "cardIda", "bMinMoney", "cardIdb", "cMinMoney", "cardIdc"})
-                shop.put(k, str(r.get(k)));
-            shop.put("preferenceId", shop.get("id"));
-            return null;
         });
         s.route("ShopGetMaxDiscount", r -> {
             JSONObject shop = shop(r.server(), r.need("shopId"));
