@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -115,6 +116,11 @@ public final class PaymentServer {
         if (name.startsWith("files/") && files.containsKey(name.substring(6))) {
             out = files.get(name.substring(6));
             type = String.valueOf(URLConnection.guessContentTypeFromName(name));
+        } else if (name.endsWith(".png") && PaymentServer.class.getResource(name) != null) {
+            try (InputStream in = PaymentServer.class.getResourceAsStream(name)) { // art beside the server
+                out = in.readAllBytes();
+            }
+            type = "image/png";
         } else {
             out = JSON.toJSONString(reply(name, ex), SerializerFeature.DisableCircularReferenceDetect,
                     SerializerFeature.WriteMapNullValue)

@@ -69,7 +69,7 @@ public class BottomTabBar extends LinearLayout {
         TextView text = new TextView(getContext());
         text.setText(name);
         text.setTextSize(12);
-        tab.addView(text);
+        tab.addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
