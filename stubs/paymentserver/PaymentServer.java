@@ -116,11 +116,11 @@ public final class PaymentServer {
         if (name.startsWith("files/") && files.containsKey(name.substring(6))) {
             out = files.get(name.substring(6));
             type = String.valueOf(URLConnection.guessContentTypeFromName(name));
-        } else if (name.endsWith(".png") && PaymentServer.class.getResource(name) != null) {
-            try (InputStream in = PaymentServer.class.getResourceAsStream(name)) { // art beside the server
+        } else if (name.matches(".+\\.(png|html)") && PaymentServer.class.getResource(name) != null) {
+            try (InputStream in = PaymentServer.class.getResourceAsStream(name)) { // art and pages beside the server
                 out = in.readAllBytes();
             }
-            type = "image/png";
+            type = URLConnection.guessContentTypeFromName(name) + (name.endsWith(".html") ? "; charset=utf-8" : "");
         } else {
             out = JSON.toJSONString(reply(name, ex), SerializerFeature.DisableCircularReferenceDetect,
                     SerializerFeature.WriteMapNullValue)
