@@ -1,11 +1,11 @@
-package com.ixvivex.payment.account;
+package com.ixvivex.payment;
 
 import static android.os.Looper.getMainLooper;
-import static com.ixvivex.payment.account.Accounts.login;
-import static com.ixvivex.payment.account.Accounts.register;
-import static com.ixvivex.payment.account.Accounts.signIn;
-import static com.ixvivex.payment.account.Accounts.text;
-import static com.ixvivex.payment.account.Accounts.type;
+import static com.ixvivex.payment.Accounts.login;
+import static com.ixvivex.payment.Accounts.register;
+import static com.ixvivex.payment.Accounts.signIn;
+import static com.ixvivex.payment.Accounts.text;
+import static com.ixvivex.payment.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,15 +27,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ixvivex.payment.R;
-import com.ixvivex.payment.TestServer;
-import com.ixvivex.payment.UserForgetPwdActivity;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.activity.user.UserInfoActivity;
 import com.ixvivex.payment.data.MemberDAO;
 import com.lcw.library.imagepicker.ImagePickerActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +57,8 @@ public class AccountTest {
     private PaymentServer server;
     private Application app;
     private final List<Intent> broadcasts = new ArrayList<>();
+    @Rule
+    public final Start.Fresh fresh = new Start.Fresh();
 
     @Before
     public void setUp() {
@@ -94,7 +94,7 @@ public class AccountTest {
         assertEquals(1, login(phone, "oldpass1").getIntValue("code"));
     }
 
-    /** J8: a picked photo is compressed and uploaded, the nickname saved; both come back from the server. */
+    /** J8 from the profile header: a picked photo compressed and uploaded, the nickname saved; the header and the screen show them again. */
     @Test
     public void profileNicknameAndAvatarSaved() throws IOException {
         String phone = "13800000008";
@@ -106,7 +106,11 @@ public class AccountTest {
         }
         System.setProperty("imagepicker.dir", photos.getPath());
 
-        Activity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        MainActivity main = Start.main();
+        Start.tab(main, "个人中心");
+        TestServer.waitFor(() -> text(main, R.id.tv_name).equals(phone));
+        Start.click(main, R.id.rl_userinfo);
+        Activity screen = Start.open(Start.next(main, UserInfoActivity.class));
         TestServer.waitFor(() -> text(screen, R.id.txt_phone).equals(phone));
         assertEquals(phone, text(screen, R.id.txt_nickname));
         screen.findViewById(R.id.img_avatar).performClick();
@@ -121,9 +125,9 @@ public class AccountTest {
         TestServer.waitFor(screen::isFinishing);
 
         assertEquals("信息修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明", text(main, R.id.tv_name));
         Intent update = broadcasts.get(0);
         assertEquals("updatemsg", update.getAction());
-        assertEquals("小明", update.getStringExtra("username"));
         JSONObject member = server.table("member").get(id);
         assertEquals("小明", member.getString("nickName"));
         assertEquals(member.getString("avatar"), update.getStringExtra("useraraver"));

@@ -1,4 +1,4 @@
-package com.ixvivex.payment.account;
+package com.ixvivex.payment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixvivex.payment.TestServer;
 import com.ixvivex.payment.Utils.MD5Util;
 import com.ixvivex.payment.data.Member;
 import com.ixvivex.payment.data.MemberDAO;
