@@ -25,11 +25,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,33 +36,26 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashActivityTest {
 
     @Rule
-    public final Start.Fresh fresh = new Start.Fresh();
-
-    @After
-    public void sameVersion() {
-        System.clearProperty("payment.server.softwareVersion");
-        System.clearProperty("payment.server.isForce");
-        System.clearProperty("payment.server.url");
-    }
+    public final TestServer.Fresh fresh = new TestServer.Fresh();
 
     /** J1: the version check finds nothing newer, the countdown runs 3, 2, 1 and MainActivity opens. */
     @Test
     public void countdownOpensMainActivity() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestServer.waitFor(() -> Start.text(splash, R.id.index).equals("3"));
+        SplashActivity splash = Screens.start(SplashActivity.class);
+        TestServer.waitFor(() -> Screens.text(splash, R.id.index).equals("3"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("2", Start.text(splash, R.id.index));
-        Start.next(splash, MainActivity.class);
+        assertEquals("2", Screens.text(splash, R.id.index));
+        Screens.next(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
     }
 
     /** ll_index skips the countdown. */
     @Test
     public void tapSkipsTheCountdown() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Start.click(splash, R.id.ll_index);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        SplashActivity splash = Screens.start(SplashActivity.class);
+        splash.findViewById(R.id.ll_index).performClick();
         assertTrue(splash.isFinishing());
+        Screens.next(splash, MainActivity.class);
     }
 
     /** A newer version on the server: 立即更新 downloads it and hands it to the installer; 取消 closes the app only when forced. */
@@ -74,8 +65,8 @@ public class SplashActivityTest {
         System.setProperty("payment.server.softwareVersion", "2");
         System.setProperty("payment.server.url", upload(apk));
         SplashActivity splash = newerVersionShown();
-        Start.answer(R.id.positive);
-        Intent install = Start.next(splash, Intent.ACTION_VIEW);
+        Screens.answer(R.id.positive);
+        Intent install = Screens.next(splash, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.ixvivex.payment.provider", install.getData().getAuthority());
         String path = install.getData().getPath().substring("/external/".length());
@@ -83,21 +74,21 @@ public class SplashActivityTest {
 
         System.setProperty("payment.server.isForce", "1");
         splash = newerVersionShown();
-        Start.answer(R.id.negtive);
+        Screens.answer(R.id.negtive);
         assertTrue(splash.isFinishing());
 
         System.setProperty("payment.server.isForce", "0");
         splash = newerVersionShown();
-        Start.answer(R.id.negtive);
+        Screens.answer(R.id.negtive);
         assertFalse(splash.isFinishing());
-        Start.next(splash, MainActivity.class);
+        Screens.next(splash, MainActivity.class);
     }
 
     /** J3: back twice within 2 s leaves the app; a back after a pause only warns again. */
     @Test
     @SuppressWarnings("removal") // a SecurityManager stops System.exit, which would end the test JVM
     public void doubleBackLeaves() throws InterruptedException {
-        MainActivity main = Start.main();
+        MainActivity main = Screens.main();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -127,10 +118,10 @@ public class SplashActivityTest {
     }
 
     private static SplashActivity newerVersionShown() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Screens.start(SplashActivity.class);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
-        assertEquals("发现新版本", Start.dialogText(R.id.title));
+        assertEquals("发现新版本", Screens.dialogText(R.id.title));
         return splash;
     }
 

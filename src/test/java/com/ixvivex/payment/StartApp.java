@@ -1,25 +1,20 @@
 package com.ixvivex.payment;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,21 +35,10 @@ public class StartApp {
     public void start() throws IOException {
         if (System.getProperty("payment.baseurl") == null) TestServer.server();
         System.out.println("server: " + BaseAPI.BaseURL);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity(); // the permission request
-        for (int i = 0; i < 500 && !isMain(next); i++) {
-            sleep();
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        System.out.println("SplashActivity opened " + next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        RecyclerView list = main.findViewById(R.id.recycleview);
-        TestServer.waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < 25; i++) { // banner and images
-            sleep();
-            shadowOf(getMainLooper()).idle();
-        }
+        MainActivity main = Screens.main();
+        System.out.println("SplashActivity opened " + main.getIntent());
+        View pages = Screens.find(main.findViewById(R.id.banner), v -> v instanceof ViewPager);
+        TestServer.waitFor(() -> Screens.find(pages, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null) != null);
         View root = main.getWindow().getDecorView();
         System.out.println("MainActivity shows:");
         print(root);
@@ -67,11 +51,6 @@ public class StartApp {
         System.out.println("picture: " + png.getAbsolutePath());
     }
 
-    private static boolean isMain(Intent intent) {
-        return intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().equals(MainActivity.class.getName());
-    }
-
     private static void print(View v) {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -79,14 +58,6 @@ public class StartApp {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

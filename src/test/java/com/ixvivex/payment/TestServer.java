@@ -3,10 +3,18 @@ package com.ixvivex.payment;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import org.junit.rules.ExternalResource;
 import paymentserver.PaymentServer;
+import xj.network.NetManger;
+import xj.network.mtOkHttp.OKHttpRequest;
 
 /** The server stand-in for tests: one per JVM (per Robolectric sandbox), on a free port. */
 public final class TestServer {
@@ -38,6 +46,47 @@ public final class TestServer {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until every request the app sent (xj.network) has its reply handled on the main thread. */
+    public static void replied() {
+        Dispatcher calls;
+        try {
+            Field client = OKHttpRequest.class.getDeclaredField("client");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(NetManger.getRequest(OKHttpRequest.class))).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(getMainLooper()).isIdle());
+    }
+
+    /**
+     * Each test runs as a fresh phone: the server is up, no screen of an earlier test still listens to
+     * the app's local broadcasts (their manager is a static singleton), and the settings a test gave the
+     * stand-ins (camera picture, location, version on the server) are gone.
+     */
+    public static final class Fresh extends ExternalResource {
+        @Override
+        protected void before() {
+            server();
+            after();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            for (String p : new String[]{"payment.camera.image", "location.latitude", "location.longitude",
+                    "payment.server.softwareVersion", "payment.server.isForce", "payment.server.url"}) {
+                System.clearProperty(p);
             }
         }
     }
