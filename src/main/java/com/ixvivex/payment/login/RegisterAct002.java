@@ -426,73 +426,73 @@ public class RegisterAct002 extends BaseActivity {
         Date curDate = new Date(System.currentTimeMillis());
         nowTime = formatter.format(curDate);
 
-        backRl = findViewById(R.id.rl_back);
-        goTv = findViewById(R.id.tv_go);
+        backRl = findViewById(R.id_2.rl_back);
+        goTv = findViewById(R.id_2.tv_go);
 
-        img01 = findViewById(R.id.img01);
-        img02 = findViewById(R.id.img02);
-        img03 = findViewById(R.id.img03);
-        img04 = findViewById(R.id.img04);
-        img05 = findViewById(R.id.img05);
-        img06 = findViewById(R.id.img06);
-        img07 = findViewById(R.id.img07);
-        img08 = findViewById(R.id.img08);
-        img20 = findViewById(R.id.img20);
-        img21 = findViewById(R.id.img21);
+        img01 = findViewById(R.id_2.img01);
+        img02 = findViewById(R.id_2.img02);
+        img03 = findViewById(R.id_2.img03);
+        img04 = findViewById(R.id_2.img04);
+        img05 = findViewById(R.id_2.img05);
+        img06 = findViewById(R.id_2.img06);
+        img07 = findViewById(R.id_2.img07);
+        img08 = findViewById(R.id_2.img08);
+        img20 = findViewById(R.id_2.img20);
+        img21 = findViewById(R.id_2.img21);
 
-        tvimg01 = findViewById(R.id.tv_img01);
-        tvimg02 = findViewById(R.id.tv_img02);
-        tvimg03 = findViewById(R.id.tv_img03);
-        tvimg04 = findViewById(R.id.tv_img04);
-        tvimg05 = findViewById(R.id.tv_img05);
-        tvimg06 = findViewById(R.id.tv_img06);
-        tvimg07 = findViewById(R.id.tv_img07);
-        tvimg08 = findViewById(R.id.tv_img08);
-        tvimg20 = findViewById(R.id.tv_img20);
-        tvimg21 = findViewById(R.id.tv_img21);
+        tvimg01 = findViewById(R.id_2.tv_img01);
+        tvimg02 = findViewById(R.id_2.tv_img02);
+        tvimg03 = findViewById(R.id_2.tv_img03);
+        tvimg04 = findViewById(R.id_2.tv_img04);
+        tvimg05 = findViewById(R.id_2.tv_img05);
+        tvimg06 = findViewById(R.id_2.tv_img06);
+        tvimg07 = findViewById(R.id_2.tv_img07);
+        tvimg08 = findViewById(R.id_2.tv_img08);
+        tvimg20 = findViewById(R.id_2.tv_img20);
+        tvimg21 = findViewById(R.id_2.tv_img21);
 
-        radioGroup = findViewById(R.id.radioGroup);
-        ll_bankCardPhoto = findViewById(R.id.ll_bankCardPhoto);
-        radioGroup2 = findViewById(R.id.radioGroup2);
-        etbusinessLicenseCode = findViewById(R.id.etbusinessLicenseCode);
-        tvbusinessAddress = findViewById(R.id.tvbusinessAddress);
-        tvsettleAccount = findViewById(R.id.tvsettleAccount);
-        tvmerchantType = findViewById(R.id.tvmerchantType);
-        r1 = findViewById(R.id.radiobut1);
-        r2 = findViewById(R.id.radiobut2);
-        r3 = findViewById(R.id.radiobut11);
-        r4 = findViewById(R.id.radiobut22);
-        tvmcc = findViewById(R.id.tvmcc);
-        tvweixinmcc = findViewById(R.id.tvweixinmcc);
-        tvzhifubaomcc = findViewById(R.id.tvzhifubaomcc);
-        etbusinessLicenseName = findViewById(R.id.etbusinessLicenseName);
-        etorganizationCode = findViewById(R.id.etorganizationCode);
-        etlawyerName = findViewById(R.id.etlawyerName);
-        etlawyerCertNo = findViewById(R.id.etlawyerCertNo);
-        etlicenceAccount = findViewById(R.id.etlicenceAccount);
-        etlicenceAccountNo = findViewById(R.id.etlicenceAccountNo);
-        etsettleAccountNo = findViewById(R.id.etsettleAccountNo);
-        etcontactPhone = findViewById(R.id.etcontactPhone);
-        rl_businessLicenseTo = findViewById(R.id.rl_businessLicenseTo);
-        rl_businessLicenseFrom = findViewById(R.id.rl_businessLicenseFrom);
-        rl_certificateTo = findViewById(R.id.rl_certificateTo);
-        tvcertificateFome = findViewById(R.id.tvcertificateFome);
-        ll_organization = findViewById(R.id.ll_organization);
-        ll_licence = findViewById(R.id.ll_licence);
-        etopenBankReservePhone = findViewById(R.id.etopenBankReservePhone);
-        tvisCc = findViewById(R.id.tvisCc);
-        tvbusinessLicenseTo = findViewById(R.id.tvbusinessLicenseTo);
-        tvbusinessLicenseFrom = findViewById(R.id.tvbusinessLicenseFrom);
-        etbusinessScope = findViewById(R.id.etbusinessScope);
-        tvorganizationCodeFrom = findViewById(R.id.tvorganizationCodeFrom);
-        tvorganizationCodeTo = findViewById(R.id.tvorganizationCodeTo);
-        tvcertificateTo = findViewById(R.id.tvcertificateTo);
-        tvcertificateFome = findViewById(R.id.tvcertificateFome);
-        tvlicenceOpenBank = findViewById(R.id.tvlicenceOpenBank);
-        tvlicenceOpenSubBank = findViewById(R.id.tvlicenceOpenSubBank);
-        tvopenBank = findViewById(R.id.tvopenBank);
-        tvopenSubBank = findViewById(R.id.tvopenSubBank);
-        tvsettleAccountType = findViewById(R.id.tvsettleAccountType);
+        radioGroup = findViewById(R.id_2.radioGroup);
+        ll_bankCardPhoto = findViewById(R.id_2.ll_bankCardPhoto);
+        radioGroup2 = findViewById(R.id_2.radioGroup2);
+        etbusinessLicenseCode = findViewById(R.id_2.etbusinessLicenseCode);
+        tvbusinessAddress = findViewById(R.id_2.tvbusinessAddress);
+        tvsettleAccount = findViewById(R.id_2.tvsettleAccount);
+        tvmerchantType = findViewById(R.id_2.tvmerchantType);
+        r1 = findViewById(R.id_2.radiobut1);
+        r2 = findViewById(R.id_2.radiobut2);
+        r3 = findViewById(R.id_2.radiobut11);
+        r4 = findViewById(R.id_2.radiobut22);
+        tvmcc = findViewById(R.id_2.tvmcc);
+        tvweixinmcc = findViewById(R.id_2.tvweixinmcc);
+        tvzhifubaomcc = findViewById(R.id_2.tvzhifubaomcc);
+        etbusinessLicenseName = findViewById(R.id_2.etbusinessLicenseName);
+        etorganizationCode = findViewById(R.id_2.etorganizationCode);
+        etlawyerName = findViewById(R.id_2.etlawyerName);
+        etlawyerCertNo = findViewById(R.id_2.etlawyerCertNo);
+        etlicenceAccount = findViewById(R.id_2.etlicenceAccount);
+        etlicenceAccountNo = findViewById(R.id_2.etlicenceAccountNo);
+        etsettleAccountNo = findViewById(R.id_2.etsettleAccountNo);
+        etcontactPhone = findViewById(R.id_2.etcontactPhone);
+        rl_businessLicenseTo = findViewById(R.id_2.rl_businessLicenseTo);
+        rl_businessLicenseFrom = findViewById(R.id_2.rl_businessLicenseFrom);
+        rl_certificateTo = findViewById(R.id_2.rl_certificateTo);
+        tvcertificateFome = findViewById(R.id_2.tvcertificateFome);
+        ll_organization = findViewById(R.id_2.ll_organization);
+        ll_licence = findViewById(R.id_2.ll_licence);
+        etopenBankReservePhone = findViewById(R.id_2.etopenBankReservePhone);
+        tvisCc = findViewById(R.id_2.tvisCc);
+        tvbusinessLicenseTo = findViewById(R.id_2.tvbusinessLicenseTo);
+        tvbusinessLicenseFrom = findViewById(R.id_2.tvbusinessLicenseFrom);
+        etbusinessScope = findViewById(R.id_2.etbusinessScope);
+        tvorganizationCodeFrom = findViewById(R.id_2.tvorganizationCodeFrom);
+        tvorganizationCodeTo = findViewById(R.id_2.tvorganizationCodeTo);
+        tvcertificateTo = findViewById(R.id_2.tvcertificateTo);
+        tvcertificateFome = findViewById(R.id_2.tvcertificateFome);
+        tvlicenceOpenBank = findViewById(R.id_2.tvlicenceOpenBank);
+        tvlicenceOpenSubBank = findViewById(R.id_2.tvlicenceOpenSubBank);
+        tvopenBank = findViewById(R.id_2.tvopenBank);
+        tvopenSubBank = findViewById(R.id_2.tvopenSubBank);
+        tvsettleAccountType = findViewById(R.id_2.tvsettleAccountType);
 
         tvisCc.setOnClickListener(this);
         tvmcc.setOnClickListener(this);
@@ -813,12 +813,12 @@ public class RegisterAct002 extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             int radioButtonId = group.getCheckedRadioButtonId();
             switch (group.getCheckedRadioButtonId()) {
-                case R.id.radiobut1:
+                case R.id_2.radiobut1:
                     businessLicenseTo = "长期";
                     rl_businessLicenseTo.setVisibility(View.GONE);
                     tvbusinessLicenseTo.setText(nowTime);
                     break;
-                case R.id.radiobut2:
+                case R.id_2.radiobut2:
                     rl_businessLicenseTo.setVisibility(View.VISIBLE);
                     break;
             }
@@ -831,12 +831,12 @@ public class RegisterAct002 extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             int radioButtonId = group.getCheckedRadioButtonId();
             switch (group.getCheckedRadioButtonId()) {
-                case R.id.radiobut11:
+                case R.id_2.radiobut11:
                     certificateTo = "长期";
                     rl_certificateTo.setVisibility(View.GONE);
                     tvcertificateTo.setText(nowTime);
                     break;
-                case R.id.radiobut22:
+                case R.id_2.radiobut22:
                     rl_certificateTo.setVisibility(View.VISIBLE);
                     break;
             }
@@ -1019,8 +1019,8 @@ public class RegisterAct002 extends BaseActivity {
     private void doPhoneChoose() {
         view = LayoutInflater.from(this).inflate(R.layout.dialog_phone, null);
         dialogView = new ButtomDialogView(this, view, true, true);
-        TextView tv_phone01 = (TextView) view.findViewById(R.id.tv_phone01);
-        TextView tv_phone02 = (TextView) view.findViewById(R.id.tv_phone02);
+        TextView tv_phone01 = (TextView) view.findViewById(R.id_2.tv_phone01);
+        TextView tv_phone02 = (TextView) view.findViewById(R.id_2.tv_phone02);
         tv_phone01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1073,54 +1073,54 @@ public class RegisterAct002 extends BaseActivity {
         Intent intent = new Intent();
         Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         switch (view.getId()) {
-            case R.id.rl_back:
+            case R.id_2.rl_back:
                 finish();
                 break;
-            case R.id.tvbusinessAddress:
+            case R.id_2.tvbusinessAddress:
                 intent.setClass(RegisterAct002.this, ChooseAddressOnLineForRegisterActivity.class);
                 startActivityForResult(intent, RETURNADDRESS);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tvorganizationCodeFrom:
+            case R.id_2.tvorganizationCodeFrom:
                 mDatePicker.show(System.currentTimeMillis());
                 timeIndex = 3;
                 break;
-            case R.id.tvorganizationCodeTo:
+            case R.id_2.tvorganizationCodeTo:
                 mDatePicker.show(System.currentTimeMillis());
                 timeIndex = 4;
                 break;
-            case R.id.tvcertificateFome:
+            case R.id_2.tvcertificateFome:
                 mDatePicker.show(System.currentTimeMillis());
                 timeIndex = 5;
                 break;
-            case R.id.tvcertificateTo:
+            case R.id_2.tvcertificateTo:
                 mDatePicker.show(System.currentTimeMillis());
                 timeIndex = 6;
                 break;
-            case R.id.tvbusinessLicenseTo:
+            case R.id_2.tvbusinessLicenseTo:
                 mDatePicker.show(System.currentTimeMillis());
                 timeIndex = 2;
                 break;
-            case R.id.tvbusinessLicenseFrom:
+            case R.id_2.tvbusinessLicenseFrom:
                 mDatePicker.show(System.currentTimeMillis());
                 timeIndex = 20;
                 break;
-            case R.id.tvlicenceOpenBank:
+            case R.id_2.tvlicenceOpenBank:
                 intent.setClass(RegisterAct002.this, BankListAct.class);
                 startActivityForResult(intent, BANKLIST04);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tvlicenceOpenSubBank:
+            case R.id_2.tvlicenceOpenSubBank:
                 intent.setClass(RegisterAct002.this, BankZhiHangListAct.class);
                 startActivityForResult(intent, BANKLIST05);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tvmcc:
+            case R.id_2.tvmcc:
                 intent.setClass(RegisterAct002.this, MccActivity.class);
                 startActivityForResult(intent, RETURNMCC);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tvweixinmcc:
+            case R.id_2.tvweixinmcc:
                 intent.setClass(RegisterAct002.this, WXandZFBMccActivity.class);
                 intent.putExtra("type", "1");
                 if (!tvmerchantType.getText().toString().equals("请选择")) {
@@ -1129,7 +1129,7 @@ public class RegisterAct002 extends BaseActivity {
                 startActivityForResult(intent, RETURNMCCWEIXIN);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tvzhifubaomcc:
+            case R.id_2.tvzhifubaomcc:
                 intent.setClass(RegisterAct002.this, WXandZFBMccActivity.class);
                 intent.putExtra("type", "2");
                 if (!tvmerchantType.getText().toString().equals("请选择")) {
@@ -1138,17 +1138,17 @@ public class RegisterAct002 extends BaseActivity {
                 startActivityForResult(intent, RETURNMCCZHIFUBAO);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tvopenBank:
+            case R.id_2.tvopenBank:
                 intent.setClass(RegisterAct002.this, BankListAct.class);
                 startActivityForResult(intent, BANKLIST01);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tvopenSubBank:
+            case R.id_2.tvopenSubBank:
                 intent.setClass(RegisterAct002.this, BankZhiHangListAct.class);
                 startActivityForResult(intent, BANKLIST02);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.tv_go:
+            case R.id_2.tv_go:
                 Drawable.ConstantState constantState = getResources().getDrawable(R.mipmap.photo_bg).getConstantState();
                 businessLicenseCode = etbusinessLicenseCode.getText().toString();
                 businessLicenseName = etbusinessLicenseName.getText().toString();
@@ -1355,55 +1355,55 @@ public class RegisterAct002 extends BaseActivity {
                     Utils.showSoftInputFromWindow(etopenBankReservePhone);
                 }
                 break;
-            case R.id.img01:
+            case R.id_2.img01:
                 doPhoneChoose();
                 type = "营业执照";
                 break;
-            case R.id.img02:
+            case R.id_2.img02:
                 doPhoneChoose();
                 type = "组织机构代码证";
                 break;
-            case R.id.img03:
+            case R.id_2.img03:
                 doPhoneChoose();
                 type = "法人身份证正面";
                 break;
-            case R.id.img04:
+            case R.id_2.img04:
                 doPhoneChoose();
                 type = "法人身份证背面";
                 break;
-            case R.id.img05:
+            case R.id_2.img05:
                 doPhoneChoose();
                 type = "对公账户照";
                 break;
-            case R.id.img06:
+            case R.id_2.img06:
                 doPhoneChoose();
                 type = "店铺门头";
                 break;
-            case R.id.img07:
+            case R.id_2.img07:
                 doPhoneChoose();
                 type = "收银台";
                 break;
-            case R.id.img08:
+            case R.id_2.img08:
                 doPhoneChoose();
                 type = "店内";
                 break;
-            case R.id.img20:
+            case R.id_2.img20:
                 doPhoneChoose();
                 type = "银行卡正面";
                 break;
-            case R.id.img21:
+            case R.id_2.img21:
                 doPhoneChoose();
                 type = "银行卡背面";
                 break;
-            case R.id.tvmerchantType:
+            case R.id_2.tvmerchantType:
                 strs.clear();
                 strs.add("个体工商户");
                 strs.add("企业");
                 strs.add("个人（小微）");
                 this.view = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
                 dialogView = new ButtomDialogView(this, this.view, true, true);
-                listView = (ListView) this.view.findViewById(R.id.listview);
-                title = (TextView) this.view.findViewById(R.id.tv_title);
+                listView = (ListView) this.view.findViewById(R.id_2.listview);
+                title = (TextView) this.view.findViewById(R.id_2.tv_title);
                 title.setText("商户性质");
                 adapter = new MyAdapter(RegisterAct002.this, strs);
                 listView.setAdapter(adapter);
@@ -1465,14 +1465,14 @@ public class RegisterAct002 extends BaseActivity {
                 });
                 dialogView.show();
                 break;
-            case R.id.tvisCc:
+            case R.id_2.tvisCc:
                 strs.clear();
                 strs.add("已三证合一");
                 strs.add("未三证合一");
                 this.view = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
                 dialogView = new ButtomDialogView(this, this.view, true, true);
-                listView = (ListView) this.view.findViewById(R.id.listview);
-                title = (TextView) this.view.findViewById(R.id.tv_title);
+                listView = (ListView) this.view.findViewById(R.id_2.listview);
+                title = (TextView) this.view.findViewById(R.id_2.tv_title);
                 title.setText("营业执照类型");
                 adapter = new MyAdapter(RegisterAct002.this, strs);
                 listView.setAdapter(adapter);
@@ -1501,14 +1501,14 @@ public class RegisterAct002 extends BaseActivity {
                 });
                 dialogView.show();
                 break;
-            case R.id.tvsettleAccountType:
+            case R.id_2.tvsettleAccountType:
                 strs.clear();
                 strs.add("对公账户");
                 strs.add("法人账户");
                 this.view = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
                 dialogView = new ButtomDialogView(this, this.view, true, true);
-                listView = (ListView) this.view.findViewById(R.id.listview);
-                title = (TextView) this.view.findViewById(R.id.tv_title);
+                listView = (ListView) this.view.findViewById(R.id_2.listview);
+                title = (TextView) this.view.findViewById(R.id_2.tv_title);
                 title.setText("结算账户类型");
                 adapter = new MyAdapter(RegisterAct002.this, strs);
                 listView.setAdapter(adapter);

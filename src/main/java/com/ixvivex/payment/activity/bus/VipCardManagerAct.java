@@ -21,13 +21,13 @@ public class VipCardManagerAct extends BaseActivity {
 
     @Override
     protected void initData() {
-        cardRl01=findViewById(R.id.rl_card01);
-        cardRl02=findViewById(R.id.rl_card02);
-        cardRl03=findViewById(R.id.rl_card03);
-        cardRl04=findViewById(R.id.rl_card04);
-        cardRl05=findViewById(R.id.rl_card05);
-        cardRl06=findViewById(R.id.rl_card06);
-        backRl=findViewById(R.id.rl_back);
+        cardRl01=findViewById(R.id_2.rl_card01);
+        cardRl02=findViewById(R.id_2.rl_card02);
+        cardRl03=findViewById(R.id_2.rl_card03);
+        cardRl04=findViewById(R.id_2.rl_card04);
+        cardRl05=findViewById(R.id_2.rl_card05);
+        cardRl06=findViewById(R.id_2.rl_card06);
+        backRl=findViewById(R.id_2.rl_back);
         cardRl01.setOnClickListener(this);
         cardRl02.setOnClickListener(this);
         cardRl03.setOnClickListener(this);
@@ -43,29 +43,29 @@ public class VipCardManagerAct extends BaseActivity {
         // start an activity.
         Intent intent=new Intent();
         switch (v.getId()) {
-            case R.id.rl_card01:
+            case R.id_2.rl_card01:
                 intent.setClass(this,MyVipCardListAct.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.rl_card02:
+            case R.id_2.rl_card02:
                 Utils.Toast(VipCardManagerAct.this,"此功能即将开放");
                 break;
-            case  R.id.rl_card03:
+            case  R.id_2.rl_card03:
                 Utils.Toast(VipCardManagerAct.this,"此功能即将开放");
                 break;
-            case R.id.rl_card04:
+            case R.id_2.rl_card04:
                 Utils.Toast(VipCardManagerAct.this,"此功能即将开放");
                 break;
-            case R.id.rl_card05:
+            case R.id_2.rl_card05:
                 Utils.Toast(VipCardManagerAct.this,"此功能即将开放");
                 break;
-            case R.id.rl_card06:
+            case R.id_2.rl_card06:
                 intent.setClass(this,MyGiftListAct.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
-            case R.id.rl_back:
+            case R.id_2.rl_back:
                 finish();
                 break;
 

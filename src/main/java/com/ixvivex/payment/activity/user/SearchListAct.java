@@ -79,12 +79,12 @@ public class SearchListAct extends BaseActivity {
         dialog = new CommonDialog(SearchListAct.this);
         userid = getIntent().getStringExtra("User_id");
         dialoging = new CustomDialog(SearchListAct.this, R.style.CustomDialog, "数据加载中...");
-        backRl = (RelativeLayout) findViewById(R.id.rl_back);
-        addCardTv = (TextView) findViewById(R.id.tv_add);
-        et_mag = (EditText) findViewById(R.id.et_mag);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        ll_null = (LinearLayout) findViewById(R.id.ll_null);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        backRl = (RelativeLayout) findViewById(R.id_2.rl_back);
+        addCardTv = (TextView) findViewById(R.id_2.tv_add);
+        et_mag = (EditText) findViewById(R.id_2.et_mag);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id_2.refreshLayout);
+        ll_null = (LinearLayout) findViewById(R.id_2.ll_null);
+        recyclerView = (RecyclerView) findViewById(R.id_2.recycleview);
         backRl.setOnClickListener(this);
         addCardTv.setOnClickListener(this);
         dialoging.show();
@@ -305,10 +305,10 @@ public class SearchListAct extends BaseActivity {
         AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         switch (view.getId()) {
 
-            case R.id.rl_back:
+            case R.id_2.rl_back:
                 finish();
                 break;
-            case R.id.tv_add:
+            case R.id_2.tv_add:
                 // Runs the same first-page search as typing, without showing the loading dialog.
                 getList(et_mag.getText().toString());
                 break;
