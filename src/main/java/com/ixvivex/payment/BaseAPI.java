@@ -6,8 +6,6 @@ package com.ixvivex.payment;
  */
 public class BaseAPI {
     public static final String BaseURL = System.getProperty("payment.baseurl", "http://127.0.0.1:8080/");
-    // 小程序类型: 0 正式版, 1 开发版, 2 体验版
-    public static final int WXminiprogramType = 0;
 
     public static final String GiftCardList = BaseURL + "GiftCardList";
     public static final String GiftDelete = BaseURL + "GiftDelete";

@@ -32,10 +32,6 @@ public class BitmapUtil {
     return save(BitmapFactory.decodeFile(filePath, options), type + "_");
   }
 
-  public static File compressImage02(Bitmap bitmap) {
-    return save(bitmap, "img_");
-  }
-
   //存入相册
   public static void saveBitmap(Context context, Bitmap bitmap) {
     MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,

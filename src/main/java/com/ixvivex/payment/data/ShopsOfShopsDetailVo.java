@@ -20,12 +20,10 @@ public class ShopsOfShopsDetailVo {
   String businessLicenseName;//营业执照名称
   String licenseNo;//营业执照号
   String businessScope;//经营范围
-  String businessLicenseFrom;
   String businessLicenseTo;//长期或日期
   String organizationCode;
   String organizationCodeFrom;
   String organizationCodeTo;
-  String certificateFrom;
   String certificateTo;//长期或日期
   String settleAccountType;//结算账户类型 1对公 2法人
   String province;
@@ -173,14 +171,6 @@ public class ShopsOfShopsDetailVo {
     this.businessScope = businessScope;
   }
 
-  public String getBusinessLicenseFrom() {
-    return businessLicenseFrom;
-  }
-
-  public void setBusinessLicenseFrom(String businessLicenseFrom) {
-    this.businessLicenseFrom = businessLicenseFrom;
-  }
-
   public String getBusinessLicenseTo() {
     return businessLicenseTo;
   }
@@ -211,14 +201,6 @@ public class ShopsOfShopsDetailVo {
 
   public void setOrganizationCodeTo(String organizationCodeTo) {
     this.organizationCodeTo = organizationCodeTo;
-  }
-
-  public String getCertificateFrom() {
-    return certificateFrom;
-  }
-
-  public void setCertificateFrom(String certificateFrom) {
-    this.certificateFrom = certificateFrom;
   }
 
   public String getCertificateTo() {
