@@ -26,10 +26,6 @@ public class Address {
     this.address_id = address_id;
   }
 
-  public int getUser_id() {
-    return user_id;
-  }
-
   public void setUser_id(int user_id) {
     this.user_id = user_id;
   }
@@ -106,16 +102,8 @@ public class Address {
     this.defaultflag = defaultflag;
   }
 
-  public String getCreated_at() {
-    return created_at;
-  }
-
   public void setCreated_at(String created_at) {
     this.created_at = created_at;
-  }
-
-  public String getUpdated_at() {
-    return updated_at;
   }
 
   public void setUpdated_at(String updated_at) {

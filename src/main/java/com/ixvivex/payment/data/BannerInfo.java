@@ -15,10 +15,6 @@ public class BannerInfo {
     this.img = img;
   }
 
-  public String getUrl() {
-    return url;
-  }
-
   public void setUrl(String url) {
     this.url = url;
   }

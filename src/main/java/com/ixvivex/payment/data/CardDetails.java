@@ -133,10 +133,6 @@ public class CardDetails {
     this.allCount = allCount;
   }
 
-  public String getGetCount() {
-    return getCount;
-  }
-
   public void setGetCount(String getCount) {
     this.getCount = getCount;
   }

@@ -36,10 +36,6 @@ public class ComeIn {
     this.maxPrice = maxPrice;
   }
 
-  public String getYprice() {
-    return yprice;
-  }
-
   public void setYprice(String yprice) {
     this.yprice = yprice;
   }

@@ -17,47 +17,23 @@ public class Command {
     return content;
   }
 
-  public void setContent(String content) {
-    this.content = content;
-  }
-
   public String getCreated_at() {
     return created_at;
-  }
-
-  public void setCreated_at(String created_at) {
-    this.created_at = created_at;
   }
 
   public String getImage() {
     return image;
   }
 
-  public void setImage(String image) {
-    this.image = image;
-  }
-
   public float getStar() {
     return star;
-  }
-
-  public void setStar(float star) {
-    this.star = star;
   }
 
   public ArrayList<Command> getImages() {
     return images;
   }
 
-  public void setImages(ArrayList<Command> images) {
-    this.images = images;
-  }
-
   public MemberInfo getMember() {
     return member;
-  }
-
-  public void setMember(MemberInfo member) {
-    this.member = member;
   }
 }

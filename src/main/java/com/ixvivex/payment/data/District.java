@@ -17,10 +17,6 @@ public class District {
     this.area_id = area_id;
   }
 
-  public int getParent_id() {
-    return parent_id;
-  }
-
   public void setParent_id(int parent_id) {
     this.parent_id = parent_id;
   }

@@ -107,10 +107,6 @@ public class Gift {
     this.isMail = isMail;
   }
 
-  public String getCreateTime() {
-    return createTime;
-  }
-
   public void setCreateTime(String createTime) {
     this.createTime = createTime;
   }

@@ -73,10 +73,6 @@ public class HomeIndex {
     this.userCardById = userCardById;
   }
 
-  public String getRule() {
-    return rule;
-  }
-
   public void setRule(String rule) {
     this.rule = rule;
   }

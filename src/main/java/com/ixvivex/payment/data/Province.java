@@ -20,10 +20,6 @@ public class Province {
     this.area_id = area_id;
   }
 
-  public int getParent_id() {
-    return parent_id;
-  }
-
   public void setParent_id(int parent_id) {
     this.parent_id = parent_id;
   }
