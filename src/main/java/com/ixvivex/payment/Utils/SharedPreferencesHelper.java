@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 封装: 按值的类型存取
+ * SharedPreferences 封装: 值按文字存取
  */
 public class SharedPreferencesHelper {
     private final SharedPreferences sharedPreferences;
@@ -14,31 +14,10 @@ public class SharedPreferencesHelper {
     }
 
     public void put(String key, Object object) {
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-        if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else {
-            editor.putString(key, String.valueOf(object));
-        }
-        editor.apply();
+        sharedPreferences.edit().putString(key, String.valueOf(object)).apply();
     }
 
     public Object getSharedPreference(String key, Object defaultObject) {
-        if (defaultObject instanceof Integer) {
-            return sharedPreferences.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sharedPreferences.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sharedPreferences.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sharedPreferences.getLong(key, (Long) defaultObject);
-        }
         return sharedPreferences.getString(key, defaultObject == null ? null : defaultObject.toString());
     }
 }
