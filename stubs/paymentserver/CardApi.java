@@ -3,23 +3,22 @@
 // and the banners.
 package paymentserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-public final class CardApi {
-    private static final String[] TIERS = {"a", "b", "c"};
+import static paymentserver.PaymentServer.data;
+import static paymentserver.PaymentServer.eq;
+import static paymentserver.PaymentServer.now;
+import static paymentserver.ShopSetApi.TIERS;
+import static paymentserver.ShopSetApi.shop;
+import static paymentserver.ShopSetApi.str;
 
+public final class CardApi {
     private CardApi() {
     }
 
@@ -430,12 +429,6 @@ public final class CardApi {
         return gift;
     }
 
-    private static JSONObject shop(PaymentServer s, Object id) throws ApiError {
-        JSONObject shop = s.table("shop").get(id);
-        if (shop == null) throw new ApiError(1, "商家不存在");
-        return shop;
-    }
-
     private static BigDecimal amount(String text) throws ApiError {
         try {
             BigDecimal a = new BigDecimal(text.trim());
@@ -446,28 +439,7 @@ public final class CardApi {
         }
     }
 
-    /** A read-only data file beside this class. */
-    private static Object data(String name) {
-        try (InputStream in = CardApi.class.getResourceAsStream(name)) {
-            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static boolean eq(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
-    }
-
     private static boolean empty(String v) {
         return v == null || v.isEmpty();
-    }
-
-    private static String str(String v) {
-        return v == null ? "" : v;
     }
 }

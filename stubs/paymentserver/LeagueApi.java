@@ -7,12 +7,13 @@ package paymentserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
+
+import static paymentserver.PaymentServer.eq;
+import static paymentserver.PaymentServer.now;
 
 public final class LeagueApi {
     private LeagueApi() {
@@ -176,13 +177,5 @@ public final class LeagueApi {
         JSONObject league = s.table("league").get(id);
         if (league == null) throw new ApiError(1, "联盟不存在");
         return league;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static boolean eq(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
     }
 }

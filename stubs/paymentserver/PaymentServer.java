@@ -15,6 +15,8 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +99,25 @@ public final class PaymentServer {
         page.put("total", rows.size());
         page.put("records", rows.subList(from, Math.min(rows.size(), from + size)));
         return page;
+    }
+
+    /** Now, as the tables keep times. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Both present and the same as text (ids come as ints or strings). */
+    static boolean eq(Object a, Object b) {
+        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    /** A read-only JSON data file beside the server, parsed anew. */
+    static Object data(String name) {
+        try (InputStream in = PaymentServer.class.getResourceAsStream(name)) {
+            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object upload(Req r) throws ApiError {

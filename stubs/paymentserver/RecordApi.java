@@ -10,10 +10,8 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -106,7 +104,7 @@ final class RecordApi {
             for (JSONObject other : t.where(o -> user.equals(o.getString("userId")))) other.put("isDefault", 0);
         }
         a.put("isDefault", "1".equals(r.get("isDefault")) ? 1 : 0);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = PaymentServer.now();
         if (!a.containsKey("createTime")) a.put("createTime", now);
         a.put("updateTime", now);
         if (!a.containsKey("id")) t.insert(a);

@@ -5,13 +5,13 @@ package paymentserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static paymentserver.PaymentServer.now;
 
 final class ReportApi {
     private ReportApi() {
@@ -82,9 +82,5 @@ final class ReportApi {
     /** When the order was paid (when it was made, if the payment time is not recorded). */
     private static String time(JSONObject o) {
         return o.getString(o.containsKey("payTime") ? "payTime" : "createTime");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

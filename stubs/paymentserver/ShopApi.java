@@ -3,13 +3,9 @@
 // the payment channel's read-only lookups (shop_lookups.json beside this file).
 package paymentserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +22,7 @@ public final class ShopApi {
             + " licenceOpenSubBank openingLicenseAccountPhoto settleAccountType settleAccount settleAccountNo openBank"
             + " openSubBank openBankCode openBankReservePhone storeHeadPhoto storeCashierPhoto storeHallPhoto"
             + " contactPhone email wechatBusinessId wechatBusinessName alipayMcc alipayMccName").split(" ");
-    private static final JSONObject LOOKUPS = load("shop_lookups.json");
+    private static final JSONObject LOOKUPS = (JSONObject) PaymentServer.data("shop_lookups.json");
 
     static void install(PaymentServer s) {
         s.route("ShopLogin", r -> {
@@ -146,13 +142,5 @@ public final class ShopApi {
         data.put("index", String.valueOf(index));
         data.put("list", list);
         return data;
-    }
-
-    private static JSONObject load(String name) {
-        try (InputStream in = ShopApi.class.getResourceAsStream(name)) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 final class ShopSetApi {
-    private static final String[] TIERS = {"a", "b", "c"};
+    static final String[] TIERS = {"a", "b", "c"};
 
     private ShopSetApi() {
     }
