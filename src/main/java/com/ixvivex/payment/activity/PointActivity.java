@@ -238,7 +238,6 @@ public class PointActivity extends BaseActivity {
         mMap.put("current", String.valueOf(current));
         mMap.put("size", String.valueOf(size));
         mMap.put("userId", String.valueOf(userId));
-        // The next page comes from VipUserAllIntegral, like the first, in its iPage/records layout.
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllIntegral, mMap,
                 new IResponseListener() {
                     @Override
