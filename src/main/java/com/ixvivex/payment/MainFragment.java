@@ -34,7 +34,6 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.Utils;
 import com.ixvivex.payment.activity.LoginActivity;

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.StatusBarUtil;
 import com.ixvivex.payment.Utils.Utils;

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.Utils;
 import com.ixvivex.payment.activity.ChooseAddressOnLineActivity;

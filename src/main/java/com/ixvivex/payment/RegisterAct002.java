@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lcw.library.imagepicker.ImagePicker;
-import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.BasisTimesUtils;
 import com.ixvivex.payment.Utils.MD5Util;

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lcw.library.imagepicker.ImagePicker;
-import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.Utils.BitmapUtil;
 import com.ixvivex.payment.Utils.MD5Util;
 import com.ixvivex.payment.Utils.Utils;

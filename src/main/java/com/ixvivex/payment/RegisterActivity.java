@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.MD5Util;
 import com.ixvivex.payment.Utils.StatusBarUtil;

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvivex.payment.Utils.FastJsonUtils;
 import com.ixvivex.payment.data.Version;
 import com.ixvivex.payment.data.codeAndmsg;
 import com.ixvivex.payment.weight.CommonDialog;

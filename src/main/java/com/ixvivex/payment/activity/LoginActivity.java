@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.MainActivity;
 import com.ixvivex.payment.MyApplication;
 import com.ixvivex.payment.R;

@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.ACache;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.Utils.Utils;
 import com.ixvivex.payment.activity.bus.BusVipCardDetailActivity;
 import com.ixvivex.payment.adapter.MyVipCardAdapter;

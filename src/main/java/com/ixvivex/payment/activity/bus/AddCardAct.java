@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.Utils;

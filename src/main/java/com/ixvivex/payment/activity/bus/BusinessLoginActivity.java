@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
 import com.ixvivex.payment.BusForgetPwdActivity;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.RegisterAct001;
 import com.ixvivex.payment.Utils.ACache;

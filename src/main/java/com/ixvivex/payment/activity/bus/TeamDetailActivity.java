@@ -20,7 +20,7 @@ import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.ACache;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.Utils.Utils;
 import com.ixvivex.payment.adapter.MyAdapter;
 import com.ixvivex.payment.adapter.TeamAdapter;

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.MD5Util;
 import com.ixvivex.payment.Utils.Utils;

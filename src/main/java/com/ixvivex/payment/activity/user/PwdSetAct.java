@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.MD5Util;
 import com.ixvivex.payment.Utils.Utils;

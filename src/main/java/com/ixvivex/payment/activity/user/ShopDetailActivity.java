@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
 import com.ixvivex.payment.R;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.Utils.MapUtil;
 import com.ixvivex.payment.Utils.StatusBarUtil;
 import com.ixvivex.payment.Utils.Utils;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.StatusBarUtil;
 import com.ixvivex.payment.Utils.Utils;

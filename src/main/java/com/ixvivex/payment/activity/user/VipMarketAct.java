@@ -32,7 +32,7 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.DisplayUtil;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.Utils.SharedPreferencesHelper;
 import com.ixvivex.payment.Utils.StatusBarUtil;
 import com.ixvivex.payment.Utils.Utils;

@@ -1,4 +1,4 @@
-package com.ixvivex.payment.Utils;
+package com.ixvivex.payment;
 
 import android.util.Log;
 
