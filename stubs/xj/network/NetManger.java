@@ -1,5 +1,5 @@
-// Stand-in for the xj.network library's NetManger (not served): keeps the application context
-// and hands out one request object per class.
+// Stand-in for the xj.network library's NetManger (not served): hands out one request object per
+// class (init needs nothing from the context here).
 package xj.network;
 
 import android.content.Context;
@@ -8,11 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NetManger {
-    private static Context context;
     private static final Map<Class<?>, Object> requests = new HashMap<>();
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     public static synchronized <T> T getRequest(Class<T> cls) {

@@ -143,7 +143,7 @@ public class SwipeMenuListView extends ListView {
 
         Row(Context context) {
             super(context);
-            menu = new SwipeMenu(context);
+            menu = new SwipeMenu();
             if (menuCreator != null) menuCreator.create(menu);
             menuView = new LinearLayout(context);
             for (int i = 0; i < menu.getMenuItems().size(); i++) {

@@ -1,6 +1,7 @@
-// Stand-in for the com.lcw.library.imagepicker library's ImagePicker (not served): the settings the
-// app makes, and start() opening the stand-in's ImagePickerActivity, which returns the chosen
-// paths as the String ArrayList extra "selectItems".
+// Stand-in for the com.lcw.library.imagepicker library's ImagePicker (not served): takes the settings
+// the app makes (the screen uses the title, loader and maximum count), and start() opens the
+// stand-in's ImagePickerActivity, which returns the chosen paths as the String ArrayList extra
+// "selectItems".
 package com.lcw.library.imagepicker;
 
 import android.app.Activity;
@@ -13,10 +14,6 @@ public class ImagePicker {
     private static ImagePicker instance;
 
     String title;
-    boolean showCamera;
-    boolean showImage = true;
-    boolean showVideo = true;
-    boolean singleType;
     int maxCount = 1;
     ImageLoader imageLoader;
 
@@ -33,22 +30,18 @@ public class ImagePicker {
     }
 
     public ImagePicker showCamera(boolean showCamera) {
-        this.showCamera = showCamera;
         return this;
     }
 
     public ImagePicker showImage(boolean showImage) {
-        this.showImage = showImage;
         return this;
     }
 
     public ImagePicker showVideo(boolean showVideo) {
-        this.showVideo = showVideo;
         return this;
     }
 
     public ImagePicker setSingleType(boolean singleType) {
-        this.singleType = singleType;
         return this;
     }
 
