@@ -13,8 +13,8 @@ import com.ixvivex.payment.R;
 import java.util.Calendar;
 
 /**
- * Bottom dialog for picking a date (and, when allowed, hour and minute) between two timestamps;
- * 确定 hands the picked time to the Callback.
+ * Bottom dialog for picking a date between two timestamps; 确定 hands the picked day to the
+ * Callback. Every caller turns the time of day off, so it shows the date only.
  */
 public class CustomDatePicker implements View.OnClickListener, NumberPicker.OnValueChangeListener {
 
@@ -25,8 +25,7 @@ public class CustomDatePicker implements View.OnClickListener, NumberPicker.OnVa
     private Callback mCallback;
     private Calendar mBeginTime, mEndTime;
     private Dialog mPickerDialog;
-    private NumberPicker mYearPicker, mMonthPicker, mDayPicker, mHourPicker, mMinutePicker;
-    private boolean mCanShowPreciseTime = true;
+    private NumberPicker mYearPicker, mMonthPicker, mDayPicker;
     private boolean mScrollLoop = true;
 
     public CustomDatePicker(Context context, Callback callback, long beginTimestamp, long endTimestamp) {
@@ -48,10 +47,6 @@ public class CustomDatePicker implements View.OnClickListener, NumberPicker.OnVa
         mYearPicker = (NumberPicker) mPickerDialog.findViewById(R.id.np_year);
         mMonthPicker = (NumberPicker) mPickerDialog.findViewById(R.id.np_month);
         mDayPicker = (NumberPicker) mPickerDialog.findViewById(R.id.np_day);
-        mHourPicker = (NumberPicker) mPickerDialog.findViewById(R.id.np_hour);
-        mMinutePicker = (NumberPicker) mPickerDialog.findViewById(R.id.np_minute);
-        mHourPicker.setMaxValue(23);
-        mMinutePicker.setMaxValue(59);
         mYearPicker.setOnValueChangedListener(this);
         mMonthPicker.setOnValueChangedListener(this);
     }
@@ -62,10 +57,6 @@ public class CustomDatePicker implements View.OnClickListener, NumberPicker.OnVa
             Calendar picked = Calendar.getInstance();
             picked.clear();
             picked.set(mYearPicker.getValue(), mMonthPicker.getValue() - 1, mDayPicker.getValue());
-            if (mCanShowPreciseTime) {
-                picked.set(Calendar.HOUR_OF_DAY, mHourPicker.getValue());
-                picked.set(Calendar.MINUTE, mMinutePicker.getValue());
-            }
             mCallback.onTimeSelected(picked.getTimeInMillis());
         }
         mPickerDialog.dismiss();
@@ -88,8 +79,6 @@ public class CustomDatePicker implements View.OnClickListener, NumberPicker.OnVa
         mMonthPicker.setValue(time.get(Calendar.MONTH) + 1);
         updateRanges();
         mDayPicker.setValue(time.get(Calendar.DAY_OF_MONTH));
-        mHourPicker.setValue(time.get(Calendar.HOUR_OF_DAY));
-        mMinutePicker.setValue(time.get(Calendar.MINUTE));
         mPickerDialog.show();
     }
 
@@ -129,13 +118,9 @@ public class CustomDatePicker implements View.OnClickListener, NumberPicker.OnVa
     }
 
     /**
-     * 是否显示时和分
+     * 是否显示时和分: the callers all say no, and the picker has the date only
      */
     public void setCanShowPreciseTime(boolean canShowPreciseTime) {
-        mCanShowPreciseTime = canShowPreciseTime;
-        int visibility = canShowPreciseTime ? View.VISIBLE : View.GONE;
-        mHourPicker.setVisibility(visibility);
-        mMinutePicker.setVisibility(visibility);
     }
 
     /**
@@ -143,8 +128,6 @@ public class CustomDatePicker implements View.OnClickListener, NumberPicker.OnVa
      */
     public void setScrollLoop(boolean canLoop) {
         mScrollLoop = canLoop;
-        mHourPicker.setWrapSelectorWheel(canLoop);
-        mMinutePicker.setWrapSelectorWheel(canLoop);
     }
 
     /**
