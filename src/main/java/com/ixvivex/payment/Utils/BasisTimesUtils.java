@@ -1,8 +1,6 @@
 package com.ixvivex.payment.Utils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import com.ixvivex.payment.datepicker.DateFormatUtils;
 
 /**
  * Date text to time.
@@ -13,11 +11,6 @@ public class BasisTimesUtils {
    * "yyyy-MM-dd" to milliseconds since the epoch; 0 when the text is no such date.
    */
   public static long getLongTimeOfYMD(String time) {
-    try {
-      return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(time).getTime();
-    } catch (ParseException e) {
-      e.printStackTrace();
-    }
-    return 0;
+    return DateFormatUtils.str2Long(time, false);
   }
 }
