@@ -20,6 +20,9 @@ public final class LeagueApi {
     }
 
     static void install(PaymentServer s) {
+        // for a person running the app: operator/createLeague?mobile=<the leading shop's>&name=..&type=0&rule=..
+        s.route("operator/createLeague", r -> createLeague(s, ShopApi.shopOf(s, r.need("mobile")).get("id"),
+                r.need("name"), r.need("type"), r.get("rule")));
         s.route("LeagueCreateList", r -> {
             String shopId = r.need("shopId");
             return PaymentServer.page(s.table("league").where(l -> eq(l.get("bossId"), shopId)), r);

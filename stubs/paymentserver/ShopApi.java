@@ -105,6 +105,11 @@ public final class ShopApi {
         s.route("YaspayAliMcc", r -> category(LOOKUPS.getJSONArray("aliMcc"), r));
         s.route("YaspayBankMaster", r -> PaymentServer.page(named(LOOKUPS.getJSONArray("bank"), r.get("name")), r));
         s.route("YaspayBankBranch", r -> PaymentServer.page(named(LOOKUPS.getJSONArray("branch"), r.get("name")), r));
+        // the review for a person running the app: operator/review?mobile=..&approve=1 (or 0 and a cause)
+        s.route("operator/review", r -> {
+            review(s, shopOf(s, r.need("mobile")).get("id"), "1".equals(r.get("approve")), r.get("cause"));
+            return null;
+        });
     }
 
     /** Operator call: approves (status 1) or rejects (status 2, with the cause shown to the shop) an application. */
@@ -112,6 +117,12 @@ public final class ShopApi {
         JSONObject shop = s.table("shop").get(shopId);
         shop.put("status", approve ? 1 : 2);
         shop.put("cause", approve ? "" : cause);
+    }
+
+    static JSONObject shopOf(PaymentServer s, String mobile) throws ApiError {
+        JSONObject shop = byMobile(s, mobile);
+        if (shop == null) throw new ApiError(1, "没有这个商户");
+        return shop;
     }
 
     private static JSONObject byMobile(PaymentServer s, String mobile) {
