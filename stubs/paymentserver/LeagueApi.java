@@ -7,18 +7,22 @@ package paymentserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
+
+import static paymentserver.PaymentServer.eq;
+import static paymentserver.PaymentServer.now;
 
 public final class LeagueApi {
     private LeagueApi() {
     }
 
     static void install(PaymentServer s) {
+        // for a person running the app: operator/createLeague?mobile=<the leading shop's>&name=..&type=0&rule=..
+        s.route("operator/createLeague", r -> createLeague(s, ShopApi.shopOf(s, r.need("mobile")).get("id"),
+                r.need("name"), r.need("type"), r.get("rule")));
         s.route("LeagueCreateList", r -> {
             String shopId = r.need("shopId");
             return PaymentServer.page(s.table("league").where(l -> eq(l.get("bossId"), shopId)), r);
@@ -176,13 +180,5 @@ public final class LeagueApi {
         JSONObject league = s.table("league").get(id);
         if (league == null) throw new ApiError(1, "联盟不存在");
         return league;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static boolean eq(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
     }
 }

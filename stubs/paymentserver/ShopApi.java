@@ -3,13 +3,9 @@
 // the payment channel's read-only lookups (shop_lookups.json beside this file).
 package paymentserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +22,7 @@ public final class ShopApi {
             + " licenceOpenSubBank openingLicenseAccountPhoto settleAccountType settleAccount settleAccountNo openBank"
             + " openSubBank openBankCode openBankReservePhone storeHeadPhoto storeCashierPhoto storeHallPhoto"
             + " contactPhone email wechatBusinessId wechatBusinessName alipayMcc alipayMccName").split(" ");
-    private static final JSONObject LOOKUPS = load("shop_lookups.json");
+    private static final JSONObject LOOKUPS = (JSONObject) PaymentServer.data("shop_lookups.json");
 
     static void install(PaymentServer s) {
         s.route("ShopLogin", r -> {
@@ -109,6 +105,11 @@ public final class ShopApi {
         s.route("YaspayAliMcc", r -> category(LOOKUPS.getJSONArray("aliMcc"), r));
         s.route("YaspayBankMaster", r -> PaymentServer.page(named(LOOKUPS.getJSONArray("bank"), r.get("name")), r));
         s.route("YaspayBankBranch", r -> PaymentServer.page(named(LOOKUPS.getJSONArray("branch"), r.get("name")), r));
+        // the review for a person running the app: operator/review?mobile=..&approve=1 (or 0 and a cause)
+        s.route("operator/review", r -> {
+            review(s, shopOf(s, r.need("mobile")).get("id"), "1".equals(r.get("approve")), r.get("cause"));
+            return null;
+        });
     }
 
     /** Operator call: approves (status 1) or rejects (status 2, with the cause shown to the shop) an application. */
@@ -116,6 +117,12 @@ public final class ShopApi {
         JSONObject shop = s.table("shop").get(shopId);
         shop.put("status", approve ? 1 : 2);
         shop.put("cause", approve ? "" : cause);
+    }
+
+    static JSONObject shopOf(PaymentServer s, String mobile) throws ApiError {
+        JSONObject shop = byMobile(s, mobile);
+        if (shop == null) throw new ApiError(1, "没有这个商户");
+        return shop;
     }
 
     private static JSONObject byMobile(PaymentServer s, String mobile) {
@@ -146,13 +153,5 @@ public final class ShopApi {
         data.put("index", String.valueOf(index));
         data.put("list", list);
         return data;
-    }
-
-    private static JSONObject load(String name) {
-        try (InputStream in = ShopApi.class.getResourceAsStream(name)) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.ixvivex.payment.BaseAPI;
 import com.ixvivex.payment.BaseActivity;
-import com.ixvivex.payment.Utils.FastJsonUtils;
+import com.ixvivex.payment.FastJsonUtils;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.ACache;
 import com.ixvivex.payment.Utils.Utils;
@@ -238,7 +238,6 @@ public class PointActivity extends BaseActivity {
         mMap.put("current", String.valueOf(current));
         mMap.put("size", String.valueOf(size));
         mMap.put("userId", String.valueOf(userId));
-        // The next page comes from VipUserAllIntegral, like the first, in its iPage/records layout.
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllIntegral, mMap,
                 new IResponseListener() {
                     @Override
