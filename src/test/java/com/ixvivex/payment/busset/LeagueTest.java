@@ -62,6 +62,7 @@ public class LeagueTest {
 
     /** Types the name into the search, and waits for the one shop or league of that name. */
     private static void search(Activity screen, String name) {
+        TestServer.replied(); // the screen's first load (every league) lands before the search's own
         Screens.type(screen, R.id.et_mag, name);
         Screens.list(screen, 1);
     }
