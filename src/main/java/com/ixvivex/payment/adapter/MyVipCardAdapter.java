@@ -41,7 +41,7 @@ public class MyVipCardAdapter extends RecyclerView.Adapter {
 		CardDetails item = mEntityList.get(position);
 		categorViewHolder viewHolder = (categorViewHolder) holder;
 		viewHolder.tv_name.setText(item.getName());
-		viewHolder.tv_cardnum.setText(item.getCardNum());
+		viewHolder.tv_cardnum.setText(cardNum(item));
 		// expireType "1" 到期时间, "2" 永久, otherwise 领完为止
 		if ("1".equals(item.getExpireType())) {
 			viewHolder.tv_time.setText("有效期：" + item.getCreateTime().substring(0, 10) + " 至 " + item.getExpireTime().substring(0, 10));
@@ -65,6 +65,11 @@ public class MyVipCardAdapter extends RecyclerView.Adapter {
 				return true;
 			}
 		});
+	}
+
+	/** The card number the row shows. */
+	String cardNum(CardDetails item) {
+		return item.getCardNum();
 	}
 
 	@Override
