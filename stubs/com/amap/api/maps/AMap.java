@@ -6,6 +6,7 @@ package com.amap.api.maps;
 import android.graphics.Color;
 import android.location.Location;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
@@ -67,7 +68,7 @@ public class AMap {
                 if (markerClickListener != null) markerClickListener.onMarkerClick(marker);
             }
         });
-        view.addView(label);
+        view.addView(label, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return marker;
     }
 

@@ -488,8 +488,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private void getList() {
         mMap.clear();
-        // The first page is always requested as "1", whatever the value of current. The pages
-        // check below still compares against the field current.
+        // The first page is requested, and current goes back to 1 for the pages check below.
+        current=1;
         mMap.put("current","1");
         mMap.put("size",String.valueOf(size));
         mMap.put("userId",String.valueOf(userId));

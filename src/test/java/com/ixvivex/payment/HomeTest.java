@@ -47,22 +47,32 @@ public class HomeTest {
     @Test
     public void homeListsCardsByPageAndCity() {
         int guangzhou = Accounts.shop("广州店");
-        for (int i = 1; i <= 12; i++) Accounts.card(guangzhou, "广州卡" + i, null);
-        Accounts.card(Accounts.shop("上海店", "315", true), "上海卡", null);
-        int pages = held("76").size() / 10 + 1; // other tests' cards of the city too
+        int shanghai = Accounts.shop("上海店", "315", true);
+        for (int i = 1; i <= 12; i++) {
+            Accounts.card(guangzhou, "广州卡" + i, null);
+            Accounts.card(shanghai, "上海卡" + i, null);
+        }
         MainActivity main = Screens.main();
         RecyclerView list = Screens.list(main, 10);
-        for (int pulls = 0; !"数据全部加载完毕".equals(ShadowToast.getTextOfLatestToast()); pulls++) {
-            assertTrue(pulls < pages);
-            Screens.pullUp(main);
-            TestServer.replied();
-        }
+        pullToEnd(main, held("76"));
         assertEquals(held("76"), names(list));
         assertTrue(names(list).containsAll(Arrays.asList("广州卡1", "广州卡12")));
 
+        // a reload pages again from the first page
         ((Spinner) main.findViewById(R.id.spinner)).setSelection(1);
-        TestServer.waitFor(() -> names(list).contains("上海卡"));
+        TestServer.waitFor(() -> names(list).equals(held("315").subList(0, 10)));
+        pullToEnd(main, held("315"));
         assertEquals(held("315"), names(list));
+    }
+
+    /** Pulls up until the end toast, no more often than the city's cards make pages (other tests' cards too). */
+    private static void pullToEnd(MainActivity main, List<String> cards) {
+        ShadowToast.reset();
+        for (int pulls = 0; !"数据全部加载完毕".equals(ShadowToast.getTextOfLatestToast()); pulls++) {
+            assertTrue(pulls < cards.size() / 10 + 1);
+            Screens.pullUp(main);
+            TestServer.replied();
+        }
     }
 
     /** J11: a card found by search is claimed; the list comes back with it shown as 已经领取. */

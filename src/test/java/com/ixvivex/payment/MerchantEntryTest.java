@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivex.payment.Utils.ACache;
@@ -78,11 +79,15 @@ public class MerchantEntryTest {
         Activity step2 = Screens.open(step1(step1));
         assertEquals("个体工商户", text(step2, R.id.tvmerchantType));
         assertEquals("中国工商银行", text(step2, R.id.tvopenBank));
+        assertEquals("2031-06-30", text(step2, R.id.tvbusinessLicenseTo));
+        assertEquals("2034-09-15", text(step2, R.id.tvcertificateTo));
         photos(step2);
         Screens.open(submit(step2, "个体工商户"));
         JSONObject shop = shop();
         assertEquals(id, shop.getIntValue("id"));
         assertEquals(0, shop.getIntValue("status"));
+        assertEquals("2031-06-30", shop.getString("businessLicenseTo"));
+        assertEquals("2034-09-15", shop.getString("certificateTo"));
 
         ShopApi.review(SERVER, id, true, null);
         BusinessLoginActivity approved = login(phone, "secret88");
@@ -180,6 +185,10 @@ public class MerchantEntryTest {
         type(a, R.id.etbusinessLicenseName, NAME);
         type(a, R.id.etbusinessLicenseCode, "91440101MA5CXXXX1A");
         type(a, R.id.etbusinessScope, "餐饮服务");
+        click(a, R.id.radiobut2);
+        date(a, R.id.tvbusinessLicenseTo, 2031, 6, 30);
+        click(a, R.id.radiobut22);
+        date(a, R.id.tvcertificateTo, 2034, 9, 15);
         pick(a, R.id.tvbusinessAddress, 0, 0, 0);
         pick(a, R.id.tvmcc, 0, 0);
         pick(a, R.id.tvweixinmcc, 0, 0, 0);
@@ -229,6 +238,16 @@ public class MerchantEntryTest {
     private static String toastOnSubmit(Activity a) {
         click(a, R.id.tv_go);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks this day in the date picker that the view opens. */
+    private static void date(Activity a, int id, int year, int month, int day) {
+        click(a, id);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(year);
+        ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(month);
+        ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(day);
+        picker.findViewById(R.id.tv_confirm).performClick();
     }
 
     /** Taps the item of the bottom list (ButtomDialogView) that the view opens. */

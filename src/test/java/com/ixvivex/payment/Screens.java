@@ -281,6 +281,7 @@ public final class Screens {
     public static void pullUp(View screen) {
         RecyclerView list = screen.findViewById(R.id.recycleview);
         if (count(list) > 0) row(list, count(list) - 1);
+        list.scrollBy(0, 100000); // to its very end, where the last row is taller than the list
         View refresh = screen.findViewById(R.id.refreshLayout);
         long t = SystemClock.uptimeMillis();
         float x = refresh.getWidth() / 2f;

@@ -3,14 +3,16 @@ package com.ixvivex.payment.Utils;
 import com.ixvivex.payment.datepicker.DateFormatUtils;
 
 /**
- * Date text to time.
+ * Date text for the date fields.
  */
 public class BasisTimesUtils {
 
   /**
-   * "yyyy-MM-dd" to milliseconds since the epoch; 0 when the text is no such date.
+   * The day of a "yyyy-MM-dd" text (any time of day after it dropped), as "yyyy-MM-dd"; a text
+   * that is no such date (the field's 请选择) as it is.
    */
-  public static long getLongTimeOfYMD(String time) {
-    return DateFormatUtils.str2Long(time, false);
+  public static String getLongTimeOfYMD(String time) {
+    long day = DateFormatUtils.str2Long(time, false);
+    return day == 0 ? time : DateFormatUtils.long2Str(day, false);
   }
 }

@@ -137,8 +137,8 @@ public class MyVipCardListAct extends BaseActivity {
         mMap.clear();
         mMap.put("shopId", aCache.getAsString("User_id"));
         mMap.put("type", "0");
-        // The first page is always requested as "1" here, regardless of current, so the pages
-        // check below works only while current is also 1.
+        // The first page is requested, and current goes back to 1 for the pages check below.
+        current = 1;
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipCardMerchantList, mMap, new IResponseListener() {

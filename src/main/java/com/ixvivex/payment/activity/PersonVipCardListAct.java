@@ -297,6 +297,8 @@ public class PersonVipCardListAct extends BaseActivity {
                                     list.add(model);
                                 }
                                 adapter.notifyDataSetChanged();
+                                recyclerView.setVisibility(View.VISIBLE);
+                                ll_null.setVisibility(View.GONE);
                             }
 
                         } else {

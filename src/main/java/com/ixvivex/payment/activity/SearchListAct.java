@@ -173,8 +173,8 @@ public class SearchListAct extends BaseActivity {
      */
     private void getList(String et) {
         mMap.clear();
-        // Always asks for page 1 whatever current holds; the later "pages" check still uses
-        // current, which a refresh resets to 1.
+        // Always asks for page 1, and current goes back to 1 for the later "pages" check.
+        current = 1;
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
         mMap.put("userId", String.valueOf(userid));

@@ -131,13 +131,13 @@ public class VipMarketActivity extends BaseActivity {
     }
 
     /**
-     * Loads the first page and replaces the whole list. It always asks for page "1" whatever
-     * current holds, so callers that restart paging set current to 1 first. Each request clears
-     * the shared mMap and refills every key, because getBanner uses the same map with different
-     * keys.
+     * Loads the first page and replaces the whole list. It always asks for page "1" and sets
+     * current back to 1. Each request clears the shared mMap and refills every key, because
+     * getBanner uses the same map with different keys.
      */
     private void getList() {
         mMap.clear();
+        current = 1;
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
         mMap.put("userId", String.valueOf(userid));

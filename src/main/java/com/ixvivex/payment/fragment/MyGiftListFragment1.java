@@ -149,9 +149,8 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
     private void getList(){
         mMap.clear();
         mMap.put("shopId", mache.getAsString("User_id"));
-        // The first page is always requested as "1" whatever current holds, so a caller that wants
-        // a fresh list must also set current back to 1 or the paging check below compares against
-        // a stale page.
+        // The first page is requested as "1", and current goes back to 1 for the paging check below.
+        current = 1;
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
         mMap.put("type", "0");

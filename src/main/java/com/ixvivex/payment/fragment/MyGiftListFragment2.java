@@ -141,7 +141,8 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
     private void getList(){
         mMap.clear();
         mMap.put("shopId", mache.getAsString("User_id"));
-        // The first page is always sent as "1", independent of current.
+        // The first page is sent as "1", and current goes back to 1.
+        current = 1;
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
         mMap.put("type", "1");

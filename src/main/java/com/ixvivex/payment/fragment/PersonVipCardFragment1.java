@@ -297,6 +297,8 @@ public class PersonVipCardFragment1 extends Fragment implements View.OnClickList
                             list.add(cardDetails);
                         }
                         adapter.notifyDataSetChanged();
+                        recyclerView.setVisibility(View.VISIBLE);
+                        ll_null.setVisibility(View.GONE);
                     }
                 }else {
                     Utils.Toast(getActivity(),cm.getMsg());

@@ -288,6 +288,8 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
                             list.add(cardDetails);
                         }
                         adapter.notifyDataSetChanged();
+                        recyclerView.setVisibility(View.VISIBLE);
+                        ll_null.setVisibility(View.GONE);
                     }
                 }else {
                     Utils.Toast(getActivity(),cm.getMsg());

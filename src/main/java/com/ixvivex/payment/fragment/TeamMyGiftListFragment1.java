@@ -172,8 +172,9 @@ public class TeamMyGiftListFragment1 extends Fragment implements View.OnClickLis
     private void getList(){
         mMap.clear();
         mMap.put("shopId",mache.getAsString("User_id"));
-        // Always asks for page 1, whatever current holds. Paging forward is done only by
+        // Always asks for page 1, and current goes back to 1. Paging forward is done only by
         // getmoreList.
+        current=1;
         mMap.put("current","1");
         mMap.put("size",String.valueOf(size));
         mMap.put("type","0");

@@ -152,11 +152,12 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Fetches page 1 and replaces the whole list. The "current" sent is always "1", but the
-     * end-of-data test below compares against the field current.
+     * Fetches page 1 and replaces the whole list. The "current" sent is "1", and the field current
+     * goes back to 1 for the end-of-data test below.
      */
     private void getList() {
         mMap.clear();
+        current = 1;
         mMap.put("shopId", mache.getAsString("User_id"));
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));

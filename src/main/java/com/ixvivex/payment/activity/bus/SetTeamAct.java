@@ -175,8 +175,7 @@ public class SetTeamAct extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                // The action is matched ignoring case. A match reloads from the first page without
-                // changing current.
+                // The action is matched ignoring case. A match reloads from the first page.
                 if (action.equalsIgnoreCase("updatamessage")) {
                     getList();
                 }
@@ -201,7 +200,8 @@ public class SetTeamAct extends BaseActivity {
         // parameters.
         mMap.clear();
         mMap.put("shopId", userid);
-        // The first page is always requested here, whatever current holds.
+        // The first page is requested here, and current goes back to 1.
+        current = 1;
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.LeagueJoinList, mMap, new IResponseListener() {

@@ -292,10 +292,8 @@ public class ShopSetAct extends BaseActivity {
                 cardAttestNet.EditMemberAvatar(Integer.parseInt(userid), compressImage);
                 // The listener is attached after the upload has been started.
                 cardAttestNet.onSetUpListener(new ShopSetAct .update());
+                dialoging.show();
             }
-            // Runs even when decoding failed and no upload started; in that case no callback will
-            // dismiss the dialog.
-            dialoging.show();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -191,11 +191,8 @@ public class UserInfoActivity extends BaseActivity {
                 // The listener is attached after the upload call, so this relies on UpPhoneNet
                 // delivering its callback asynchronously.
                 cardAttestNet.onSetUpListener(new update());
+                dialoging.show();
             }
-
-            // Shown even when decoding failed; in that case no upload callback ever arrives to
-            // dismiss it.
-            dialoging.show();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
