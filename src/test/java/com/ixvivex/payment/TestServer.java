@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ixvivex.payment.Utils.SpeechUtils;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -81,6 +83,9 @@ public final class TestServer {
                 Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+                Field speech = SpeechUtils.class.getDeclaredField("singleton");
+                speech.setAccessible(true);
+                speech.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }

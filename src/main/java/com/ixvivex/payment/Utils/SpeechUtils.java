@@ -1,17 +1,36 @@
 package com.ixvivex.payment.Utils;
 
 import android.content.Context;
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
 
 /**
- * 语音播报: 一个应用内共用的实例 (the push receiver only gets it; nothing in the app speaks)
+ * 语音播报: 一个应用内共用的实例, 依次读出收款通知的文字 (平台的 TextToSpeech)
  */
 public class SpeechUtils {
     private static SpeechUtils singleton;
+    private TextToSpeech textToSpeech;
+
+    private SpeechUtils(Context context) {
+        textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
+                    textToSpeech.setLanguage(Locale.CHINA);
+                }
+            }
+        });
+    }
 
     public static synchronized SpeechUtils getInstance(Context context) {
         if (singleton == null) {
-            singleton = new SpeechUtils();
+            singleton = new SpeechUtils(context.getApplicationContext());
         }
         return singleton;
+    }
+
+    public void speakText(String text) {
+        textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null);
     }
 }

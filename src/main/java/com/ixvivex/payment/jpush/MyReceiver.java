@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.orhanobut.logger.Logger;
+import com.ixvivex.payment.R;
 import com.ixvivex.payment.Utils.SpeechUtils;
 
 import java.util.Iterator;
@@ -110,6 +111,7 @@ public class MyReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		String title = bundle.getString("cn.jpush.android.ALERT");
 		String message = bundle.getString("cn.jpush.android.MESSAGE");
+		builder.setSmallIcon(R.drawable.logo).setContentTitle(title).setContentText(message);
 		Intent i = new Intent();
 		// The whole custom message text travels under the "money" key of a "speakText" broadcast.
 		i.setAction("speakText");

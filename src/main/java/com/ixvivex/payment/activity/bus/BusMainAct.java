@@ -1,19 +1,27 @@
 package com.ixvivex.payment.activity.bus;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixvivex.payment.BaseActivity;
 import com.ixvivex.payment.R;
+import com.ixvivex.payment.Utils.SpeechUtils;
 import com.ixvivex.payment.activity.GiftMarketListAct;
 import com.ixvivex.payment.activity.VipCardManagerAct;
 
 /**
  * 商家首页: 商家登录后进入, 每行打开一个商家页面(会员卡管理, 礼品商城, 收款码, 所有入账, 设置).
+ * 打开期间, 推送来的收款通知("speakText")被读出.
  */
 public class BusMainAct extends BaseActivity {
     private RelativeLayout cardRl, giftRl, paymentRl, comeRl, setRl;
+    private LocalBroadcastManager mLocalBroadcastManager;
+    private LocalReceiver mLocalReceiver = new LocalReceiver();
 
     @Override
     protected int initLayoutId() {
@@ -33,6 +41,22 @@ public class BusMainAct extends BaseActivity {
         paymentRl.setOnClickListener(this);
         comeRl.setOnClickListener(this);
         setRl.setOnClickListener(this);
+
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
+        mLocalBroadcastManager.registerReceiver(mLocalReceiver, new IntentFilter("speakText"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        super.onDestroy();
+    }
+
+    class LocalReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SpeechUtils.getInstance(context).speakText(intent.getStringExtra("money"));
+        }
     }
 
     @Override
