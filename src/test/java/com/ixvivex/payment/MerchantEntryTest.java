@@ -243,11 +243,11 @@ public class MerchantEntryTest {
     /** Picks this day in the date picker that the view opens. */
     private static void date(Activity a, int id, int year, int month, int day) {
         click(a, id);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = Screens.dialog();
         ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(year);
         ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(month);
         ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(day);
-        picker.findViewById(R.id.tv_confirm).performClick();
+        Screens.answer(R.id.tv_confirm);
     }
 
     /** Taps the item of the bottom list (ButtomDialogView) that the view opens. */
