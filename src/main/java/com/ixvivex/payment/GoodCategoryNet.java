@@ -118,10 +118,10 @@ public class GoodCategoryNet extends OkHttpUtil{
 
                         String _meta=obj.getString("_meta");
                         JSONObject _metaobj=new JSONObject(_meta);
-                        // There is more data unless the requested page equals pageCount. With
+                        // There is more data only while the requested page is below pageCount. With
                         // pageCount 3, page 2 gives true and page 3 gives false. A page past the
-                        // last one, such as 4, also gives true.
-                        if(_metaobj.getInt("pageCount")==page){
+                        // last one, such as 4, also gives false.
+                        if(_metaobj.getInt("pageCount")<=page){
                             hasmoredata=false;
                         }
                         else{
@@ -256,9 +256,11 @@ public class GoodCategoryNet extends OkHttpUtil{
                     goodinfo.setChildrenlist(jsonToGoodCategoryList(jsonnObject1.optString("children")));
 
                     JSONObject tmp=jsonnObject1.optJSONObject("children");
-                    tmp.getInt("depth");
+                    if(tmp!=null) {
+                        tmp.getInt("depth");
 
-                    Log.e("9527","jsonToGoodCategoryList: "+jsonnObject1.getJSONObject("children").optJSONObject("children"));
+                        Log.e("9527","jsonToGoodCategoryList: "+jsonnObject1.getJSONObject("children").optJSONObject("children"));
+                    }
                 }
                 temp.add(goodinfo);
             }
