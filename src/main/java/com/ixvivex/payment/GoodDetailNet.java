@@ -108,14 +108,16 @@ public class GoodDetailNet extends OkHttpUtil {
                     // on unchanged as messageType.
                     if (jsonObject.getInt("err_code") == 0) {
 
-                        // The nested parsers post their own onSystemFail on bad data, but this
-                        // success message is still sent afterwards. A malformed payload can
-                        // therefore fire both callbacks.
+                        // The nested parsers post their own onSystemFail on bad data, and in that
+                        // case this success message is not sent.
+                        parseFailed=false;
                         goodDetail= jsonToGoodDetail(jsonObject.getString("data"));
 
-                        Message msg = MainHandler.obtainMessage();
-                        msg.arg1 = onGetDetailSuccess;
-                        MainHandler.sendMessage(msg);
+                        if(!parseFailed) {
+                            Message msg = MainHandler.obtainMessage();
+                            msg.arg1 = onGetDetailSuccess;
+                            MainHandler.sendMessage(msg);
+                        }
                     }else{
                         message = jsonObject.getString("err_msg");
                         messageType = jsonObject.getInt("err_code");
@@ -135,6 +137,8 @@ public class GoodDetailNet extends OkHttpUtil {
     }
 
     GoodDetail goodDetail;
+
+    private boolean parseFailed;
 
     /**
      * Parses the "data" object into a GoodDetail. On the first JSONException the remaining fields
@@ -181,6 +185,7 @@ public class GoodDetailNet extends OkHttpUtil {
             goodDetail.setContentlist(jsonToContentList(jsonObject.optString("content")));
             goodDetail.setSku(jsonToSKU(jsonObject.optString("sku")));
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -207,6 +212,7 @@ public class GoodDetailNet extends OkHttpUtil {
                 list.add(goodDetail);
             }
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -230,6 +236,7 @@ public class GoodDetailNet extends OkHttpUtil {
                 list.add(goodDetail);
             }
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -253,6 +260,7 @@ public class GoodDetailNet extends OkHttpUtil {
                 list.add(goodDetail);
             }
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -278,6 +286,7 @@ public class GoodDetailNet extends OkHttpUtil {
                 list.add(goodDetail);
             }
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -297,6 +306,7 @@ public class GoodDetailNet extends OkHttpUtil {
             sku.setList(jsonToSkuList(jsonObject.optString("list")));
             sku.setSkuspacelist(jsonToSkuSpaceList(jsonObject.optString("specs")));
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -325,6 +335,7 @@ public class GoodDetailNet extends OkHttpUtil {
                 list.add(sku);
             }
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -348,6 +359,7 @@ public class GoodDetailNet extends OkHttpUtil {
                 list.add(skuSpecs);
             }
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
@@ -370,6 +382,7 @@ public class GoodDetailNet extends OkHttpUtil {
                 list.add(skuSpecs);
             }
         }catch (JSONException e) {
+            parseFailed=true;
             message ="解析json时发生错误："+e.getMessage();
             Message msg = MainHandler.obtainMessage();
             msg.arg1 = onSystemFail;
