@@ -147,6 +147,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // The progress dialog is dismissed on both the success and failure paths, even
                 // though this method never shows it.
                 dialoging.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("9527", "onResponse: " + s);
                 codeAndmsg codeandMsg = FastJsonUtils.CodeandMsg(s);
                 // Code 0 is success. Any other code shows the server's message and leaves the
@@ -424,6 +427,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         Log.e("9527", "顶部导航更新");
+    }
+
+    @Override
+    public void onDestroyView() {
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        super.onDestroyView();
     }
 
     /**
