@@ -398,6 +398,14 @@ public class RegisterAct001 extends BaseActivity {
         goTv.setClickable(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocalBroadcastManager != null && mLocalReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 广播监听  finishregiter
      */
