@@ -340,7 +340,7 @@ public class RegisterAct02 extends BaseActivity {
     class update implements UpPhoneNet.onGetUpListener {
         @Override
         public void onSystemFail(int code, String msg) {
-            dialoging.dismiss();
+            onUpFail(code, msg);
         }
 
         @Override
