@@ -123,12 +123,12 @@ public class ShopCartNet extends OkHttpUtil {
     };
 
     /**
-     * userId is not used. The URL is fixed, and on success the list comes from
+     * The URL carries userId, and on success the list comes from
      * jsonToShopCartList02, not from the response body.
      */
     public void GetShopCartList(int userId) {
         final Request request = new Request.Builder()
-                .url("https://api.shop.example/v1/cart/list?user_id=123")
+                .url("https://api.shop.example/v1/cart/list?user_id=" + userId)
                 .get()
                 .build();
         Call call = mOkHttpClient.newCall(request);
