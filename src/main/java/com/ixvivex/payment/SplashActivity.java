@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
@@ -270,7 +271,12 @@ public class SplashActivity extends BaseActivity {
                             handler.sendMessage(msg);
                         }
                     }
-                    installApk(apkFile);
+                    if (isSignedLikeSelf(apkFile)) {
+                        installApk(apkFile);
+                    } else {
+                        Log.e("9527", "安装包签名不一致");
+                        apkFile.delete();
+                    }
                 }
             } catch (IOException e) {
                 Message msg = Message.obtain();
@@ -311,6 +317,19 @@ public class SplashActivity extends BaseActivity {
         dialog.show();
         //开启下载
         new Thread(new DownloadApk(dialog)).start();
+    }
+
+    private boolean isSignedLikeSelf(File file) {
+        try {
+            PackageManager pm = getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+            PackageInfo self = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive != null && getPackageName().equals(archive.packageName)
+                    && archive.signatures != null && archive.signatures.length > 0
+                    && Arrays.equals(archive.signatures, self.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void installApk(File file) {

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.KeyEvent;
 
@@ -58,19 +61,46 @@ public class SplashActivityTest {
         Screens.next(splash, MainActivity.class);
     }
 
-    /** A newer version on the server: 立即更新 downloads it and hands it to the installer; 取消 closes the app only when forced. */
+    /**
+     * A newer version on the server: 立即更新 downloads it and hands it to the installer only when it is a package of
+     * this app signed as the app is; 取消 closes the app only when forced.
+     */
     @Test
     public void updateDialog() throws Exception {
-        byte[] apk = "new version".getBytes();
+        File dir = Environment.getExternalStorageDirectory();
         System.setProperty("payment.server.softwareVersion", "2");
-        System.setProperty("payment.server.url", upload(apk));
+        System.setProperty("payment.server.url", upload("new version".getBytes()));
         SplashActivity splash = newerVersionShown();
         Screens.answer(R.id.positive);
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
+        assertEquals(0, apks(dir).length);
+
+        byte[] apk = new byte[4 << 20];
+        System.setProperty("payment.server.url", upload(apk));
+        Signature[] ours = {new Signature("0102")};
+        PackageManager pm = splash.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(splash.getPackageName()).signatures = ours;
+        PackageInfo signedLikeTheApp = new PackageInfo();
+        signedLikeTheApp.packageName = splash.getPackageName();
+        signedLikeTheApp.signatures = ours;
+        // the file is named when its download starts: from then on it reads as this app, signed as the app is
+        Thread reader = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                for (File file : apks(dir)) shadowOf(pm).setPackageArchiveInfo(file.getAbsolutePath(), signedLikeTheApp);
+            }
+        });
+        reader.start();
+        splash = newerVersionShown();
+        Screens.answer(R.id.positive);
         Intent install = Screens.next(splash, Intent.ACTION_VIEW);
+        reader.interrupt();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.ixvivex.payment.provider", install.getData().getAuthority());
         String path = install.getData().getPath().substring("/external/".length());
-        assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), path).toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, path).toPath()));
 
         System.setProperty("payment.server.isForce", "1");
         splash = newerVersionShown();
@@ -123,6 +153,10 @@ public class SplashActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
         assertEquals("发现新版本", Screens.dialogText(R.id.title));
         return splash;
+    }
+
+    private static File[] apks(File dir) {
+        return dir.listFiles((d, name) -> name.endsWith(".apk"));
     }
 
     /** The new version's file, kept by the server (fileUp/oss); its URL. */
