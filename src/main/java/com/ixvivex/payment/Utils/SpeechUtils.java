@@ -3,6 +3,8 @@ package com.ixvivex.payment.Utils;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -11,6 +13,8 @@ import java.util.Locale;
 public class SpeechUtils {
     private static SpeechUtils singleton;
     private TextToSpeech textToSpeech;
+    private final List<String> pendingTexts = new ArrayList<>();
+    private boolean initDone;
 
     private SpeechUtils(Context context) {
         textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
@@ -18,6 +22,13 @@ public class SpeechUtils {
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     textToSpeech.setLanguage(Locale.CHINA);
+                }
+                synchronized (SpeechUtils.this) {
+                    initDone = true;
+                    for (String pending : pendingTexts) {
+                        textToSpeech.speak(pending, TextToSpeech.QUEUE_ADD, null);
+                    }
+                    pendingTexts.clear();
                 }
             }
         });
@@ -30,7 +41,11 @@ public class SpeechUtils {
         return singleton;
     }
 
-    public void speakText(String text) {
+    public synchronized void speakText(String text) {
+        if (!initDone) {
+            pendingTexts.add(text);
+            return;
+        }
         textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null);
     }
 }

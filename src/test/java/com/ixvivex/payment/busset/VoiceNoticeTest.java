@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 
 import com.ixvivex.payment.Screens;
 import com.ixvivex.payment.TestServer;
@@ -40,6 +41,8 @@ public class VoiceNoticeTest {
                     .putExtra("cn.jpush.android.ALERT", "收款通知").putExtra("cn.jpush.android.MESSAGE", money));
             shadowOf(getMainLooper()).idle();
         }
+        // the engine reports ready after the notices came; they are spoken then
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         assertEquals(Arrays.asList("策团收款30元", "策团收款12.5元"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
