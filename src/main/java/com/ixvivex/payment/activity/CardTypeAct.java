@@ -224,6 +224,12 @@ public class CardTypeAct extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        super.onDestroy();
+    }
+
     //会员卡样式
     public ArrayList<VipStyleInfo> jsonToCardList(String json) {
         ArrayList<VipStyleInfo> list = new ArrayList<>();
