@@ -91,6 +91,8 @@ public class ChooseAddressOnLineActivity extends BaseActivity implements View.On
                 final codeAndmsg andmsg = FastJsonUtils.CodeandMsg(response);
                 if (andmsg.getCode() == 0) {
                     list = FastJsonUtils.beanlist01(response, AddressOnline.class);
+                    final int idLen = strBuffer_id.length();
+                    final int nameLen = strBuffer_name.length();
                     adapter = new AddressOnLineAdapter(ChooseAddressOnLineActivity.this, list);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -100,6 +102,8 @@ public class ChooseAddressOnLineActivity extends BaseActivity implements View.On
                             // Ids are stored comma-separated so they can be split on the final
                             // pick. For example, "11,1101,110101,110101001," splits into four
                             // parts.
+                            strBuffer_id.setLength(idLen);
+                            strBuffer_name.setLength(nameLen);
                             strBuffer_id.append(list.get(position).getId() + ",");
                             // Names are joined with no separator, so the final "name" is one
                             // continuous string.
