@@ -127,9 +127,9 @@ public class GiftDetailActivity extends BaseActivity {
                         et_mun.setText(list.getAllCount());
                         // Shows the first 11 characters of inDate, e.g. "2020-01-01 00:00:00"
                         // becomes "2020-01-01 " with the trailing space. A value shorter than 11
-                        // characters makes substring throw here; jsonToGift yields "" for a
+                        // characters is shown whole; jsonToGift yields "" for a
                         // missing inDate.
-                        tv_type.setText(list.getInDate().substring(0, 11));
+                        tv_type.setText(cutDate(list.getInDate()));
                         et_upperLimit.setText(list.getResidueCount());
                         et_rule.setText(list.getRule());
                         //广告条
@@ -302,15 +302,18 @@ public class GiftDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_get:
                 intent.setClass(this, GetGiftAct.class);
-                // list is set only after the detail request returns. A tap before that makes list
-                // null here. String.valueOf turns null fields into the text "null".
+                // list is set only after the detail request returns. A tap before that does
+                // nothing. String.valueOf turns null fields into the text "null".
+                if (list == null) {
+                    break;
+                }
                 intent.putExtra("name", String.valueOf(list.getName()));
                 intent.putExtra("ismail", String.valueOf(list.getIsMail()));
                 intent.putExtra("rule", String.valueOf(list.getRule()));
                 intent.putExtra("giftId", String.valueOf(list.getId()));
                 // Uses the same 11-character cut of inDate as the detail view, so the same length
                 // rule applies.
-                intent.putExtra("time", String.valueOf(list.getInDate().substring(0, 11)));
+                intent.putExtra("time", String.valueOf(cutDate(list.getInDate())));
                 startActivity(intent);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
@@ -373,6 +376,10 @@ public class GiftDetailActivity extends BaseActivity {
         }
         return categoryBeanList;
     }
+    private String cutDate(String inDate) {
+        return inDate != null && inDate.length() >= 11 ? inDate.substring(0, 11) : inDate;
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
