@@ -108,7 +108,7 @@ public class GiftMarketListAct extends BaseActivity {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
                 // The reload runs 1000 ms after the gesture. The refresh indicator is closed in
-                // getList's response handler only when the code is 0.
+                // getList's response handler, whether the request succeeds or fails.
                 mRefreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -224,6 +224,7 @@ public class GiftMarketListAct extends BaseActivity {
 
 
                 }else {
+                    mRefreshLayout.finishRefresh();
 
                     Utils.Toast(GiftMarketListAct.this,codeAndmsg.getMsg());
                 }
@@ -234,12 +235,13 @@ public class GiftMarketListAct extends BaseActivity {
             public void onFail(HttpException exception) {
                 dialoging.dismiss();
                 Log.e("9527", "onResponse: "+exception.toString());
+                mRefreshLayout.finishRefresh();
             }
         });
     }
     /**
      * This fetches page current and appends it to list. It relies on adapter already being set by
-     * a successful getList. Without that, a non-empty page throws on notifyDataSetChanged.
+     * a successful getList. Without that, appended entries are not shown until a later refresh.
      */
     private void getmoreList(){
         mMap.clear();
@@ -280,10 +282,13 @@ public class GiftMarketListAct extends BaseActivity {
                             for(Gift b:lis){
                                 list.add(b);
                             }
-                            adapter.notifyDataSetChanged();
+                            if(adapter!=null){
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 }else {
+                    current--;
 
                     Utils.Toast(GiftMarketListAct.this,codeAndmsg.getMsg());
                 }
@@ -294,6 +299,7 @@ public class GiftMarketListAct extends BaseActivity {
             public void onFail(HttpException exception) {
                 dialoging.dismiss();
                 Log.e("9527", "onResponse: "+exception.toString());
+                current--;
             }
         });
     }
