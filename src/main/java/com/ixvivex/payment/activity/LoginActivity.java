@@ -130,6 +130,14 @@ public class LoginActivity extends BaseActivity {
         mLocalBroadcastManager.registerReceiver(mLocalReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocalBroadcastManager != null && mLocalReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every click reads all four inputs first, so each branch sees the current text whether or not
      * its own fields are visible.
