@@ -105,8 +105,8 @@ public class MyChooseVipCardListAct extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // The reload starts after a 1 s delay. finishRefresh is only called when the
-                // request answers with code 0, so on failure the refresh indicator keeps spinning.
+                // The reload starts after a 1 s delay. finishRefresh is called when the request
+                // answers, whether it succeeds or fails.
                 mRefreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -124,8 +124,8 @@ public class MyChooseVipCardListAct extends BaseActivity {
                     @Override
                     public void run() {
                         if (hasmoredata) {
-                            // The page is advanced before the request. If it fails, current stays
-                            // advanced and the next load-more skips that page.
+                            // The page is advanced before the request. If it fails, current is
+                            // stepped back so the next load-more asks for that page again.
                             current += 1;
                             getmoreList();
                             // Load-more is finished straight away, not when the response arrives.
@@ -211,12 +211,14 @@ public class MyChooseVipCardListAct extends BaseActivity {
                         }
                     });
                 }else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(MyChooseVipCardListAct.this, entity.getMsg());
                 }
             }
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527","会员卡选择: " + e.toString());
             }
         });
@@ -260,15 +262,19 @@ public class MyChooseVipCardListAct extends BaseActivity {
                         for (CardDetails cards : moreCards) {
                             list.add(cards);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }else {
+                    current -= 1;
                     Utils.Toast(MyChooseVipCardListAct.this, entity.getMsg());
                 }
             }
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current -= 1;
                 Log.e("9527","会员卡选择: " + e.toString());
             }
         });
