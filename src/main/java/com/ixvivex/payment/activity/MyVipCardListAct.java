@@ -197,6 +197,7 @@ public class MyVipCardListAct extends BaseActivity {
                         }
                     });
                 }else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(MyVipCardListAct.this,status.getMsg());
                 }
             }
@@ -204,6 +205,7 @@ public class MyVipCardListAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "商家端会员卡管理: " + e.toString());
             }
         });
@@ -245,9 +247,12 @@ public class MyVipCardListAct extends BaseActivity {
                             // notifyDataSetChanged is enough to show them.
                             list.add(os);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter!=null){
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }else {
+                    current--;
                     Utils.Toast(MyVipCardListAct.this,status.getMsg());
                 }
             }
@@ -255,6 +260,7 @@ public class MyVipCardListAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "商家端会员卡管理: " + e.toString());
             }
         });
