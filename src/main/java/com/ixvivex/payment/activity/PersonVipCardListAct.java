@@ -239,6 +239,7 @@ public class PersonVipCardListAct extends BaseActivity {
                                 }
                             });
                         } else {
+                            mRefreshLayout.finishRefresh();
                             Utils.Toast(PersonVipCardListAct.this, codeAndmsg.getMsg());
                         }
                     }
@@ -246,6 +247,7 @@ public class PersonVipCardListAct extends BaseActivity {
                     @Override
                     public void onFail(HttpException e) {
                         dialoging.dismiss();
+                        mRefreshLayout.finishRefresh();
                         Log.e("9527", "用户端会员卡管理: " + e.toString());
                     }
                 });
@@ -293,6 +295,11 @@ public class PersonVipCardListAct extends BaseActivity {
                             // When the page is empty or fails to parse, nothing is appended and
                             // the adapter is not notified.
                             if (lis != null && lis.size() > 0) {
+                                if (adapter == null) {
+                                    current = 1;
+                                    getList();
+                                    return;
+                                }
                                 for (CardDetails model : lis) {
                                     list.add(model);
                                 }
@@ -302,6 +309,7 @@ public class PersonVipCardListAct extends BaseActivity {
                             }
 
                         } else {
+                            current--;
                             Utils.Toast(PersonVipCardListAct.this, codeAndmsg.getMsg());
                         }
                     }
@@ -309,6 +317,7 @@ public class PersonVipCardListAct extends BaseActivity {
                     @Override
                     public void onFail(HttpException e) {
                         dialoging.dismiss();
+                        current--;
                         Log.e("9527", "用户端会员卡管理: " + e.toString());
                     }
                 });
@@ -341,6 +350,7 @@ public class PersonVipCardListAct extends BaseActivity {
         if (resultCode == 3) {
             switch (requestCode) {
                 case REQUESTCODE:
+                    current = 1;
                     getList();
                     break;
             }
