@@ -221,6 +221,7 @@ public class PointActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            mRefreshLayout.finishRefresh();
                             Utils.Toast(PointActivity.this, codeAndmsg.getMsg());
                         }
                     }
@@ -228,6 +229,7 @@ public class PointActivity extends BaseActivity {
                     @Override
                     public void onFail(HttpException e) {
                         dialoging.dismiss();
+                        mRefreshLayout.finishRefresh();
                         Log.e("9527", "onResponse: " + e.toString());
                     }
                 });
@@ -269,17 +271,21 @@ public class PointActivity extends BaseActivity {
                                 for (CardDetails model : lis) {
                                     list.add(model);
                                 }
-                                // adapter is null until getList has succeeded once, so this call
-                                // would fail.
-                                adapter.notifyDataSetChanged();
+                                // adapter is null until getList has succeeded once, so the call
+                                // is skipped until then.
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
+                            current--;
                             Utils.Toast(PointActivity.this, codeAndmsg.getMsg());
                         }
                     }
 
                     @Override
                     public void onFail(HttpException e) {
+                        current--;
                         dialoging.dismiss();
                         Log.e("9527", "onResponse: " + e.toString());
                     }
