@@ -219,6 +219,7 @@ public class ScanGiftMarketListAct extends BaseActivity {
                                 }
                             });
                         } else {
+                            mRefreshLayout.finishRefresh();
                             Utils.Toast(ScanGiftMarketListAct.this, codeAndmsg.getMsg());
                         }
                     }
@@ -226,6 +227,7 @@ public class ScanGiftMarketListAct extends BaseActivity {
                     @Override
                     public void onFail(HttpException e) {
                         dialoging.dismiss();
+                        mRefreshLayout.finishRefresh();
                         Log.e("9527", "onResponse: " + e.toString());
                     }
                 });
@@ -276,16 +278,20 @@ public class ScanGiftMarketListAct extends BaseActivity {
                                     // Rows are added in place to the list the adapter holds, so
                                     // notifying that adapter is enough and keeps the scroll
                                     // position.
-                                    adapter.notifyDataSetChanged();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                             }
                         } else {
+                            current--;
                             Utils.Toast(ScanGiftMarketListAct.this, codeAndmsg.getMsg());
                         }
                     }
                     @Override
                     public void onFail(HttpException e) {
                         dialoging.dismiss();
+                        current--;
                         Log.e("9527", "onResponse: " + e.toString());
                     }
                 });
