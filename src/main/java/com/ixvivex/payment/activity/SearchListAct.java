@@ -108,6 +108,7 @@ public class SearchListAct extends BaseActivity {
                 // Every edit clears the list and starts a new first-page request; a response for
                 // older text can arrive after a newer one and replace it.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getList(s.toString());
             }
         });
@@ -238,6 +239,7 @@ public class SearchListAct extends BaseActivity {
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(SearchListAct.this, codeandMsg.getMsg());
                 }
             }
@@ -245,8 +247,8 @@ public class SearchListAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
-                // On failure only the dialog is closed; the refresh and load-more state is not
-                // reset here.
+                mRefreshLayout.finishRefresh();
+                // On failure the dialog is closed and the refresh finished.
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -292,9 +294,10 @@ public class SearchListAct extends BaseActivity {
                             // notifyDataSetChanged shows them without a new adapter.
                             list.add(in);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 } else {
+                    current--;
                     Utils.Toast(SearchListAct.this, codeandMsg.getMsg());
                 }
             }
@@ -302,6 +305,7 @@ public class SearchListAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
