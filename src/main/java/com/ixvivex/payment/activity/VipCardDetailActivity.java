@@ -139,11 +139,11 @@ public class VipCardDetailActivity extends BaseActivity {
                         cardidTv.setText(list.getId());
 
                         // Total points are consumption points plus general points, so "30" and
-                        // "20" display as "50". parseInt throws on an empty or non-numeric value.
+                        // "20" display as "50". An empty or non-numeric value counts as zero.
                         tv_jifen.setText(
                                 String.valueOf(
-                                        Integer.parseInt(list.getConsumeIntegral())+
-                                                Integer.parseInt(list.getGeneralIntegral())
+                                        parseIntegral(list.getConsumeIntegral())+
+                                                parseIntegral(list.getGeneralIntegral())
                                 )
                         );
 
@@ -360,5 +360,13 @@ public class VipCardDetailActivity extends BaseActivity {
         } catch (JSONException e) {
         }
         return shop;
+    }
+
+    private int parseIntegral(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
