@@ -195,6 +195,7 @@ public class VipMarketActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(VipMarketActivity.this, codeMsg.getMsg());
                 }
             }
@@ -202,6 +203,7 @@ public class VipMarketActivity extends BaseActivity {
             @Override
             public void onFail(HttpException obj) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + obj.toString());
             }
         });
@@ -236,9 +238,12 @@ public class VipMarketActivity extends BaseActivity {
                         for (HomeIndex data : lis) {
                             list.add(data);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(VipMarketActivity.this, codeMsg.getMsg());
                 }
             }
@@ -246,6 +251,7 @@ public class VipMarketActivity extends BaseActivity {
             @Override
             public void onFail(HttpException obj) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + obj.toString());
             }
         });
@@ -290,8 +296,13 @@ public class VipMarketActivity extends BaseActivity {
                         String str = obj.optString("data");
                         // If parsing throws, bannerlist keeps its earlier value, which starts as
                         // an empty list, so the size check below still runs safely.
-                        bannerlist = JSON.parseArray(str, HomeIndex.class);
+                        List<HomeIndex> parsed = JSON.parseArray(str, HomeIndex.class);
+                        if (parsed != null) {
+                            bannerlist = parsed;
+                        }
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                     // objects is built in the same order as bannerlist. That lets the click
