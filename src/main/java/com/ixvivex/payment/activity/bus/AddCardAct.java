@@ -530,6 +530,12 @@ public class AddCardAct extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        super.onDestroy();
+    }
+
     //转化为集合
     public ArrayList<CardDetails> jsonToMember(String strresult) {
         // On a JSON error, the cards parsed before the failure are returned. An unparseable array
