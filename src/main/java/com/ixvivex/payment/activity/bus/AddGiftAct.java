@@ -317,7 +317,7 @@ public class AddGiftAct extends BaseActivity{
     class update implements UpPhoneNet.onGetUpListener{
         @Override
         public void onSystemFail(int code, String msg) {
-            dialoging.dismiss();
+            onUpFail(code, msg);
         }
 
         @Override
