@@ -123,6 +123,9 @@ public class BusSearchListAct extends BaseActivity {
                 // Every keystroke clears and starts a new page-1 search, so fast typing sends
                 // several requests whose responses can arrive in any order.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getList(s.toString());
             }
         });
@@ -251,6 +254,7 @@ public class BusSearchListAct extends BaseActivity {
                     });
 
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(BusSearchListAct.this, codeAndmsg.getMsg());
                 }
             }
@@ -258,6 +262,7 @@ public class BusSearchListAct extends BaseActivity {
             @Override
             public void onFail(HttpException error) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + error.toString());
             }
         });
@@ -307,12 +312,15 @@ public class BusSearchListAct extends BaseActivity {
                             for (TeamInfo mCardInfo : lis) {
                                 list.add(mCardInfo);
                             }
-                            // Assumes adapter was set by an earlier successful getList; if none
-                            // succeeded this call throws.
-                            adapter.notifyDataSetChanged();
+                            // adapter is set by an earlier successful getList; if none
+                            // succeeded there is nothing to notify yet.
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 } else {
+                    current--;
                     Utils.Toast(BusSearchListAct.this, codeAndmsg.getMsg());
                 }
             }
@@ -320,6 +328,7 @@ public class BusSearchListAct extends BaseActivity {
             @Override
             public void onFail(HttpException error) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + error.toString());
             }
         });
