@@ -62,6 +62,9 @@ public class ChooseAddressOnLineForRegisterActivity extends BaseActivity impleme
      * together.
      */
     StringBuffer strBuffer_name = new StringBuffer();
+    // Buffer lengths covering only the levels whose children have loaded.
+    int codeMark = 0;
+    int nameMark = 0;
     AddressOnLineAdapter adapter;
     int depth = 0;
 
@@ -112,6 +115,8 @@ public class ChooseAddressOnLineForRegisterActivity extends BaseActivity impleme
                     JSONObject object = FastJsonUtils.jobBean(result);
 
                     String data = object.optString("data");
+                    codeMark = strBuffer_code.length();
+                    nameMark = strBuffer_name.length();
                     // The list is replaced on each response, and the click handler reads this
                     // field, so positions always refer to the level now on screen.
                     list = jsonToGiftList(data);
@@ -125,6 +130,8 @@ public class ChooseAddressOnLineForRegisterActivity extends BaseActivity impleme
                         @Override
                         public void onItemClick(View itemView, int position) {
 
+                            strBuffer_code.setLength(codeMark);
+                            strBuffer_name.setLength(nameMark);
                             strBuffer_code.append(list.get(position).getId() + ",");
                             strBuffer_name.append(list.get(position).getRegionName());
 
@@ -132,8 +139,8 @@ public class ChooseAddressOnLineForRegisterActivity extends BaseActivity impleme
                             if (list.get(position).getRegionLevel().equals("3")) {
 
                                 Intent intent = new Intent();
-                                // The code buffer is never reset in this class, so split[0..2] are
-                                // the first three taps since the activity was created.
+                                // The code buffer holds only taps whose children loaded plus this
+                                // one, so split[0..2] are the province, city and area codes.
                                 String[] split = strBuffer_code.toString().split(",");
 
                                 intent.putExtra("provinceId", split[0]);
