@@ -103,7 +103,7 @@ public class ConsumeAct extends BaseActivity {
                     if (preferenceId==null){
                         preferenceId="";
                     }
-                    JSONObject json = null;
+                    JSONObject json = new JSONObject();
                     try {
                         JSONObject jsonObject=new JSONObject(s);
                         String data2=jsonObject.optString("data");
