@@ -298,6 +298,7 @@ public class GiftMarketListAct extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads only when AddGiftAct returns result code 2 for request code 5.
         if (resultCode == 2 && requestCode == 5) {
+            current = 1;
             getList();
         }
     }
