@@ -139,6 +139,7 @@ public class MyChooseTeamListAct extends BaseActivity {
                 MyChooseTeamListAct.this.finish();
                 break;
             case R.id.tv_all:
+                if (mAdapter == null) break;
                 if (Addchecked){
                     // The all-check flag makes onBindViewHolder force every checkbox on (1) or off
                     // (-1), and setItemChecked updates the state read by getSelectedItem, so both
@@ -163,8 +164,8 @@ public class MyChooseTeamListAct extends BaseActivity {
                 break;
             case R.id.tv_go:
                 // mAdapter is only set after the list request succeeds, so tapping here or on
-                // tv_all earlier finds it null.
-                if (mAdapter.getSelectedItem().size()>0){
+                // tv_all earlier finds it null and the tap selects nothing.
+                if (mAdapter != null && mAdapter.getSelectedItem().size()>0){
                     strphone.delete(0, strphone.length());
                     if (mAdapter.getSelectedItem().size()>0){
                         for (int i=0;i<mAdapter.getSelectedItem().size();i++){
