@@ -118,8 +118,8 @@ public class MyTeamAct extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
-                // The reload runs one second after the pull; getList calls finishRefresh only on a
-                // successful response, so a failed request leaves the refresh indicator running.
+                // The reload runs one second after the pull; getList calls finishRefresh on
+                // success and on failure.
                 mRefreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -158,8 +158,7 @@ public class MyTeamAct extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("updateteamname");// 只有持有相同的action的接受者才能接收此广播
         mLocalReceiver = new LocalReceiver();
-        // Registered here and never unregistered in this class, so the receiver stays attached to
-        // the LocalBroadcastManager after the activity is finished.
+        // Registered here and unregistered in onDestroy.
         mLocalBroadcastManager.registerReceiver(mLocalReceiver, filter);//注册
 
     }
@@ -236,6 +235,7 @@ public class MyTeamAct extends BaseActivity {
                         }
                     });
                 }else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(MyTeamAct.this,codeAndmsg.getMsg());
                 }
 
@@ -244,6 +244,7 @@ public class MyTeamAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -280,17 +281,21 @@ public class MyTeamAct extends BaseActivity {
                     //刷新完成
                     mRefreshLayout.finishRefresh();
 
-                    // An empty or failed page leaves current already advanced, so the next
-                    // load-more skips to the following page number.
+                    // An empty page leaves current advanced; a failed one steps it back below.
                     if (lis!=null&&lis.size()>0) {
                         for (TeamInfo data:lis){
                             list.add(data);
                         }
-                        // Adds into the list the adapter was built with in getList; this works
-                        // only after getList has succeeded once, otherwise adapter is null.
-                        adapter.notifyDataSetChanged();//刷新数据
+                        // Adds into the list the adapter was built with in getList; until getList
+                        // has succeeded once there is no adapter, so the first page is loaded instead.
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();//刷新数据
+                        } else {
+                            getList();
+                        }
                     }
                 }else {
+                    current -= 1;
                     Utils.Toast(MyTeamAct.this,codeAndmsg.getMsg());
                 }
 
@@ -299,6 +304,7 @@ public class MyTeamAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current -= 1;
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -334,6 +340,14 @@ public class MyTeamAct extends BaseActivity {
         // as it is.
         if (resultCode==3&&requestCode==REQUESTCODE){
             getList();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocalBroadcastManager != null && mLocalReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
         }
     }
     class LocalReceiver extends BroadcastReceiver {
