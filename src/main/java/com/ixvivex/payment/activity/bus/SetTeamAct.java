@@ -169,6 +169,15 @@ public class SetTeamAct extends BaseActivity {
         mLocalBroadcastManager.registerReceiver(mLocalReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocalReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+            mLocalReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     class LocalReceiver extends BroadcastReceiver {
 
         @Override
@@ -265,6 +274,7 @@ public class SetTeamAct extends BaseActivity {
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(SetTeamAct.this, codeandmsg.getMsg());
                 }
             }
@@ -272,6 +282,7 @@ public class SetTeamAct extends BaseActivity {
             @Override
             public void onFail(HttpException error) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + error.toString());
             }
         });
@@ -312,9 +323,12 @@ public class SetTeamAct extends BaseActivity {
                         for (TeamInfo info : lis) {
                             list.add(info);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current -= 1;
                     Utils.Toast(SetTeamAct.this, codeandmsg.getMsg());
                 }
             }
@@ -322,6 +336,7 @@ public class SetTeamAct extends BaseActivity {
             @Override
             public void onFail(HttpException error) {
                 dialoging.dismiss();
+                current -= 1;
                 Log.e("9527", "onResponse: " + error.toString());
             }
         });
