@@ -114,6 +114,9 @@ public class TeamSearchListAct extends BaseActivity {
                 // Every keystroke starts a fresh first-page search, and replies can come back in
                 // any order, so the last reply to arrive is what is shown.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getList(s.toString());
             }
         });
@@ -231,6 +234,7 @@ public class TeamSearchListAct extends BaseActivity {
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(TeamSearchListAct.this,andmsg.getMsg());
                 }
             }
@@ -238,6 +242,7 @@ public class TeamSearchListAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -283,10 +288,13 @@ public class TeamSearchListAct extends BaseActivity {
                         for(TeamInfo info : lis) {
                             list.add(info);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                 } else {
+                    current--;
                     Utils.Toast(TeamSearchListAct.this,andmsg.getMsg());
                 }
             }
@@ -294,6 +302,7 @@ public class TeamSearchListAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
