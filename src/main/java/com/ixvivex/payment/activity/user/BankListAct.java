@@ -115,9 +115,12 @@ public class BankListAct extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // getList clears list again once a successful response arrives, so on a failed
-                // request the screen keeps the old adapter but its backing list is now empty.
+                // getList clears list again once a successful response arrives; the adapter is
+                // told of the clear at once, so a failed request leaves an empty list on screen.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 // Every keystroke fires a new first-page request; responses are not ordered, so a
                 // slower earlier reply can overwrite a later one.
                 getList(s.toString());
@@ -148,9 +151,9 @@ public class BankListAct extends BaseActivity {
                         // hasmoredata is set from the last response; with pages equal to 1 the
                         // first load leaves it false and load-more only shows the toast.
                         if (hasmoredata) {
-                            // current is advanced before the request and is not rolled back if it
-                            // fails or returns an error code, so the next load-more skips that
-                            // page.
+                            // current is advanced before the request and stepped back if it fails
+                            // or returns an error code, so the next load-more asks for that page
+                            // again.
                             current++;
                             getmoreList(et_mag.getText().toString());
                             // Finishes the load-more animation at once, without waiting for the
@@ -183,8 +186,8 @@ public class BankListAct extends BaseActivity {
                 dialoging.dismiss();
                 Log.e("9527", "银行接口: " + response);
                 codeAndmsg ca = FastJsonUtils.CodeandMsg(response);
-                // Any code other than 0 only shows the server message; the list and views are left
-                // as they were.
+                // Any code other than 0 shows the server message and finishes the refresh; the
+                // list and views are left as they were.
                 if (ca.getCode() == 0) {
                     list.clear();
                     try {
@@ -234,6 +237,7 @@ public class BankListAct extends BaseActivity {
                     });
 
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(BankListAct.this, ca.getMsg());
 
                 }
@@ -242,6 +246,7 @@ public class BankListAct extends BaseActivity {
             @Override
             public void onFail(HttpException httpException) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "银行接口: " + httpException.toString());
 
             }
@@ -288,11 +293,14 @@ public class BankListAct extends BaseActivity {
                         for (BankInfo ba : lis) {
                             list.add(ba);
                         }
-                        // adapter is only created in getList's success path; if that never
-                        // succeeded this is a null dereference.
-                        adapter.notifyDataSetChanged();
+                        // adapter is only created in getList's success path; until that
+                        // succeeds there is nothing to notify.
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(BankListAct.this, ca.getMsg());
 
                 }
@@ -301,6 +309,7 @@ public class BankListAct extends BaseActivity {
             @Override
             public void onFail(HttpException httpException) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + httpException.toString());
 
             }
