@@ -115,6 +115,9 @@ public class BankZhiHangListAct extends BaseActivity {
                 // getList clears list again on success, so on a failed request the shown adapter's
                 // list is now empty.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 // Every keystroke fires a new first-page request; replies are not ordered, so a
                 // slower earlier one can overwrite a later one.
                 getList(s.toString());
@@ -145,8 +148,8 @@ public class BankZhiHangListAct extends BaseActivity {
                         // hasmoredata comes from the last response; if the server reports one
                         // page, load-more only shows the toast.
                         if (hasmoredata) {
-                            // current is advanced before the request and not rolled back on
-                            // failure or an error code, so that page is skipped next time.
+                            // current is advanced before the request and rolled back on
+                            // failure or an error code, so that page is asked for again.
                             current++;
                             getmoreList(et_mag.getText().toString());
                             // Ends the load-more animation immediately, before the reply arrives.
@@ -229,6 +232,7 @@ public class BankZhiHangListAct extends BaseActivity {
                     });
 
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(BankZhiHangListAct.this, ca.getMsg());
 
                 }
@@ -237,6 +241,7 @@ public class BankZhiHangListAct extends BaseActivity {
             @Override
             public void onFail(HttpException httpException) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "银行接口: " + httpException.toString());
 
             }
@@ -282,11 +287,14 @@ public class BankZhiHangListAct extends BaseActivity {
                         for (BankInfo ba : lis) {
                             list.add(ba);
                         }
-                        // adapter exists only after a successful getList; otherwise this throws a
-                        // NullPointerException.
-                        adapter.notifyDataSetChanged();
+                        // adapter exists only after a successful getList; until then the rows are
+                        // only kept in list.
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(BankZhiHangListAct.this, ca.getMsg());
 
                 }
@@ -295,6 +303,7 @@ public class BankZhiHangListAct extends BaseActivity {
             @Override
             public void onFail(HttpException httpException) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + httpException.toString());
 
             }
