@@ -195,7 +195,7 @@ public class GetRedPacketListActivity extends BaseActivity {
                     // Left null when the data or info payload fails to parse, so records are read
                     // only when "info" parsed; an empty or non-array "records" string gives an
                     // empty list from jsonToCardList.
-                    list = jsonToCardList(jsonDataToInfo.optString("records"));
+                    list = jsonToCardList(jsonDataToInfo != null ? jsonDataToInfo.optString("records") : "");
                     // On a refresh, current has already been set back to 1, so a single-page
                     // result (pages == 1) turns paging off; any other page count turns it back on.
                     if (pages == current) {
@@ -231,6 +231,7 @@ public class GetRedPacketListActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(GetRedPacketListActivity.this, codeandmsg.getMsg());
                 }
             }
@@ -238,6 +239,7 @@ public class GetRedPacketListActivity extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -270,7 +272,7 @@ public class GetRedPacketListActivity extends BaseActivity {
                     }
                     // Only this page's rows are parsed into lis; they are appended to list further
                     // down, so the adapter from getList sees them without being rebuilt.
-                    lis = jsonToCardList(jsonDataToInfo.optString("records"));
+                    lis = jsonToCardList(jsonDataToInfo != null ? jsonDataToInfo.optString("records") : "");
                     // current was raised before this request, so reaching pages here means the
                     // last page was just fetched and later load-more calls only show the "all
                     // loaded" toast.
@@ -281,15 +283,18 @@ public class GetRedPacketListActivity extends BaseActivity {
                     }
 
                     mRefreshLayout.finishRefresh();
-                    // An empty page leaves the list and adapter as they were; the adapter must
-                    // already exist, which holds once getList has answered.
+                    // An empty page leaves the list and adapter as they were; the adapter is
+                    // notified only if getList has built it.
                     if (lis != null && lis.size() > 0) {
                         for (BillInfo information : lis) {
                             list.add(information);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(GetRedPacketListActivity.this, codeandmsg.getMsg());
                 }
             }
@@ -297,6 +302,7 @@ public class GetRedPacketListActivity extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
