@@ -312,12 +312,14 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onSystemFail(int errorCode, String message) {
-
+            loading.dismiss();
+            Toast.makeText(GoodDetailActivity.this,message, Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onGetDetailListFail(int responseCode, String message) {
-
+            loading.dismiss();
+            Toast.makeText(GoodDetailActivity.this,message, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -414,10 +416,10 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
             case R.id.txt_addshopcart:
                 // Relies on is_add_to_cart having been filled in by initNormalData. "0" blocks
                 // adding with a toast.
-                if (is_add_to_cart.equals("0")){
+                if ("0".equals(is_add_to_cart)){
                     Toast.makeText(GoodDetailActivity.this,"此商品不能加入购物车",Toast.LENGTH_SHORT).show();
                     return;
-                }else if (is_add_to_cart.equals("1")){
+                }else if ("1".equals(is_add_to_cart)){
                     isbuynow = false;
                     if (goodDetail.getSku().getList().size()>0){
                         // sku_id 0 means no spec has been picked yet, so the spec dialog opens
@@ -476,9 +478,11 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
         @Override
         public void onAddToShopCartSuccess(int shopcartnum , String message) {
             loading.dismiss();
-            shopcartnumTextView.setText(shopcartnum+"");
-            if (shopcartnumTextView.getVisibility() == View.GONE){
-                shopcartnumTextView.setVisibility(View.VISIBLE);
+            if (shopcartnumTextView != null){
+                shopcartnumTextView.setText(shopcartnum+"");
+                if (shopcartnumTextView.getVisibility() == View.GONE){
+                    shopcartnumTextView.setVisibility(View.VISIBLE);
+                }
             }
             if (skuDialog!=null){
                 skuDialog.dismiss();
@@ -557,6 +561,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
         // Banner auto-scrolling is stopped in onPause, onStop and onDestroy, so it never keeps
         // turning while the screen is not visible.
         banner.stopTurning();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
         super.onDestroy();
     }
 
