@@ -89,8 +89,10 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
     public void initData() {
         Intent intent=getIntent();
         category_id=intent.getIntExtra("category_id",0);
-        keyword=intent.getStringExtra("keyword");
-        loading=new CustomDialog(this, R.style.CustomDialog,"数据加载中...");
+        if (loading==null){
+            keyword=intent.getStringExtra("keyword");
+            loading=new CustomDialog(this, R.style.CustomDialog,"数据加载中...");
+        }
         loading.show();
         mRecyclerView=(RecyclerView)findViewById(R.id.recycleview);
         cleanImageView=(ImageView)findViewById(R.id.iv_clean);
@@ -109,12 +111,14 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
         editText=(EditText)findViewById(R.id.edt_search);
         nodataTextView=(LinearLayout)findViewById(R.id.txt_nodata);
 
-        recommandTextView.setTextColor(getResources().getColor(R.color.red));
+        if (sort.isEmpty()){
+            recommandTextView.setTextColor(getResources().getColor(R.color.red));
 
-        Glide.with(this).load(R.mipmap.class_up_n).into(priceupImageView);
-        Glide.with(this).load(R.mipmap.class_down_n).into(pricedownImageView);
-        Glide.with(this).load(R.mipmap.class_down_n).into(salenumdownImageView);
-        Glide.with(this).load(R.mipmap.class_up_n).into(salenumupImageView);
+            Glide.with(this).load(R.mipmap.class_up_n).into(priceupImageView);
+            Glide.with(this).load(R.mipmap.class_down_n).into(pricedownImageView);
+            Glide.with(this).load(R.mipmap.class_down_n).into(salenumdownImageView);
+            Glide.with(this).load(R.mipmap.class_up_n).into(salenumupImageView);
+        }
 
         rl_back.setOnClickListener(this);
         recommandLayout.setOnClickListener(this);
@@ -173,9 +177,9 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
                     priceup=false;
                     hasmoredata=true;
                     sort="";
-                    // Re-running initData rebinds every view and listener, re-reads the intent
-                    // extras and calls getList again, so this one call does the whole reload for a
-                    // new search.
+                    // Re-running initData rebinds every view and listener, re-reads the category
+                    // extra and calls getList again with the typed keyword, so this one call does
+                    // the whole reload for a new search.
                     initData();
                     //将搜索发生之前的软键盘关闭
                     InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -233,9 +237,8 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is raised before the request is sent. A request that fails
-                        // keeps the raised value, so the next load-more asks for the page after
-                        // it.
+                        // The page is raised before the request is sent. A network failure or
+                        // error code steps it back, so the next load-more asks for it again.
                         if(hasmoredata){
                             page=page + 1;
                             getmoreList();
@@ -308,6 +311,19 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
                     // The new adapter already gets the list when it is set, so this call only
                     // redraws.
                     adapter.notifyDataSetChanged();
+                    adapter.setOnItemClickListener(new GoodsListAdapter.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(View view, int position) {
+                            Intent intent=new Intent(GoodsListAvtivity.this,GoodDetailActivity.class);
+                            intent.putExtra("goodsid",list.get(position).getGoods_id());
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public void onItemLongClick(View view, int position) {
+
+                        }
+                    });
                 }
 
 
@@ -535,6 +551,7 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onGetGoodListFail(int code, String message) {
             loading.dismiss();
+            page=page - 1;
             Toast.makeText(GoodsListAvtivity.this, message, Toast.LENGTH_SHORT).show();
 
         }
