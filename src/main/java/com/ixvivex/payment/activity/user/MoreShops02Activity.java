@@ -259,6 +259,7 @@ public class MoreShops02Activity extends BaseActivity implements LocationSource,
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(MoreShops02Activity.this, data.getMsg());
                 }
             }
@@ -266,6 +267,7 @@ public class MoreShops02Activity extends BaseActivity implements LocationSource,
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -313,9 +315,12 @@ public class MoreShops02Activity extends BaseActivity implements LocationSource,
                         for (ShopsInfo shopsInfo : lis) {
                             list.add(shopsInfo);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(MoreShops02Activity.this, data.getMsg());
                 }
             }
@@ -323,6 +328,7 @@ public class MoreShops02Activity extends BaseActivity implements LocationSource,
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -356,11 +362,12 @@ public class MoreShops02Activity extends BaseActivity implements LocationSource,
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             Log.e("9527", "定位权限: 1  是否开启权限:" + gps);
-            // The GPS provider must be on for a fix to be started here. If it is off, nothing is
-            // loaded and the loading dialog stays open.
+            // The GPS provider must be on for a fix to be started here. If it is off, the list is
+            // requested with whatever coordinates are stored.
             if (gps) {
                 startLocation();
             } else {
+                getList();
                 Utils.Toast(getApplicationContext(), "当前用户拒绝了定位权限,可能存在部分功能无法正常使用");
             }
         }
@@ -447,6 +454,7 @@ public class MoreShops02Activity extends BaseActivity implements LocationSource,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         dialoging.show();
+        current = 1;
         checkLocation();
     }
 }
