@@ -345,7 +345,7 @@ public class PayAct extends BaseActivity{
             case R.id.fl_daijinjuan:
                 if(!tv_type.getText().toString().equals("请选择"))
                 {
-                    String s2 = compare(new BigDecimal(et_menoy.getText().toString()), new BigDecimal("35"));
+                    String s2 = et_menoy.getText().toString().length()==0 ? "2" : compare(new BigDecimal(et_menoy.getText().toString()), new BigDecimal("35"));
                     if(s2.equals("1")||s2.equals("3"))
                     {
                         if(daijintype.equals("0"))
@@ -357,6 +357,7 @@ public class PayAct extends BaseActivity{
                         }else
                         {
                             et_jmun.setEnabled(false);
+                            et_jmun.setText(null);
                             daijintype="0";
                             tv_daijinjuan.setImageResource(R.mipmap.checkbox_one_icon_yx);
                             ll_daijinjuan.setVisibility(View.GONE);
