@@ -144,12 +144,14 @@ public class PersonVipCardHasPassAct extends BaseActivity {
                             }
                         });
                     }else{
+                        mRefreshLayout.finishRefresh();
                         Utils.Toast(PersonVipCardHasPassAct.this,codeAndmsg.getMsg());
                     }
                 }
                 @Override
                 public void onFail(HttpException e) {
                     dialoging.dismiss();
+                    mRefreshLayout.finishRefresh();
                     Log.e("9527","用户端会员卡管理: "+e.toString());
                 }
             });
@@ -192,17 +194,21 @@ public class PersonVipCardHasPassAct extends BaseActivity {
                             for (CardDetails resBean : lis) {
                                 list.add(resBean);
                             }
-                            // adapter is only created in getList's success path. It is assumed
-                            // non-null because load-more can only follow a first page.
-                            adapter.notifyDataSetChanged();
+                            // adapter is only created in getList's success path, so it may
+                            // still be null here.
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }else{
+                        current--;
                         Utils.Toast(PersonVipCardHasPassAct.this,codeAndmsg.getMsg());
                     }
                 }
                 @Override
                 public void onFail(HttpException e) {
                     dialoging.dismiss();
+                    current--;
                     Log.e("9527","用户端会员卡管理: "+e.toString());
                 }
             });
@@ -282,8 +288,8 @@ public class PersonVipCardHasPassAct extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // current is advanced before the request, so a failed or empty load still
-                        // moves paging forward by one page.
+                        // current is advanced before the request; a failed load steps it back,
+                        // an empty one still moves paging forward by one page.
                         if (hasmoredata) {
                             //叠加数据
                             current++;
