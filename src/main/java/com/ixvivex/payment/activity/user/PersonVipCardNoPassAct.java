@@ -127,8 +127,8 @@ public class PersonVipCardNoPassAct extends BaseActivity {
                     @Override
                     public void run() {
                         if(hasmoredata){
-                            // The page number grows before the request is sent and is not lowered
-                            // if the request fails, so a failed page is skipped on the next
+                            // The page number grows before the request is sent and is lowered
+                            // again if the request fails, so a failed page is retried on the next
                             // load-more.
                             current++;
                             getmoreList();
@@ -161,6 +161,7 @@ public class PersonVipCardNoPassAct extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
 
                 Log.e("9527", "用户端会员卡管理: " + s);
                 codeAndmsg meg = FastJsonUtils.CodeandMsg(s);
@@ -228,6 +229,7 @@ public class PersonVipCardNoPassAct extends BaseActivity {
             public void onFail(HttpException e) {
                 dialoging.dismiss();
                 Log.e("9527", "用户端会员卡管理: "+e.toString() );
+                mRefreshLayout.finishRefresh();
             }
         });
     }
@@ -271,10 +273,13 @@ public class PersonVipCardNoPassAct extends BaseActivity {
                         for (CardDetails li : lis) {
                             list.add(li);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                     }
                 } else {
+                    current--;
                     Utils.Toast(PersonVipCardNoPassAct.this,meg.getMsg());
 
                 }
@@ -284,6 +289,7 @@ public class PersonVipCardNoPassAct extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "用户端会员卡管理: "+e.toString() );
             }
         });
@@ -305,10 +311,18 @@ public class PersonVipCardNoPassAct extends BaseActivity {
             if(sppineradapter.getItem(arg2).equals("按距离排序")){
                 dialoging.show();
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                current=1;
                 getList();
             }else if(sppineradapter.getItem(arg2).equals("按有效期排序")){
                 dialoging.show();
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                current=1;
                 getList();
             }
 
