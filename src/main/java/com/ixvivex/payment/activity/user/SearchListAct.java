@@ -110,6 +110,9 @@ public class SearchListAct extends BaseActivity {
                 // Every keystroke clears the list and starts a request. Responses can arrive out
                 // of order, so the list shown is the last to return, not always the latest text.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getList(editable.toString());
             }
         });
@@ -136,7 +139,7 @@ public class SearchListAct extends BaseActivity {
                     @Override
                     public void run() {
                         if (hasmoredata) {
-                            // The page number rises before the request and is not restored on
+                            // The page number rises before the request and is restored on
                             // failure.
                             current++;
                             getmoreList(et_mag.getText().toString());
@@ -153,6 +156,7 @@ public class SearchListAct extends BaseActivity {
 
 
     private void getList(String msg) {
+        current = 1;
         mMap.clear();
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
@@ -176,18 +180,19 @@ public class SearchListAct extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(s);
                         String data = jsonObject.optString("data");
                         JSONObject integer = new JSONObject(data);
-                        // The last page is reached when the server's page count equals current. A
-                        // refresh resets current to 1, but a text change or the search button does
-                        // not, so after paging the check compares against a later page than the
-                        // one returned.
+                        // The last page is reached when the server's page count equals current,
+                        // which every first-page load resets to 1.
                         if (integer.getInt("pages") == current) {
                             hasmoredata = false;
                         } else {
                             hasmoredata = true;
                         }
                         // fastjson returns a new list, or null for an empty or missing records
-                        // string; the size check below would then throw.
+                        // string; null is replaced with an empty list.
                         list = JSON.parseArray(integer.optString("records"), HomeIndex.class);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -281,7 +286,9 @@ public class SearchListAct extends BaseActivity {
                         for (HomeIndex li : lis) {
                             list.add(li);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                     }
 
@@ -295,6 +302,7 @@ public class SearchListAct extends BaseActivity {
             public void onFail(HttpException e) {
                 dialoging.dismiss();
                 Log.e("9527", "onResponse: " + e.toString());
+                current--;
             }
         });
     }
