@@ -116,6 +116,7 @@ public class UserGiftDetailActivity extends BaseActivity {
                         phonelist = jsonToMember(jsonObject.getString("photoList"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        phonelist = new ArrayList<>();
                     }
                     if(list != null){
                         ArrayList listb = new ArrayList();
