@@ -66,7 +66,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     MemberDAO memberdao;
     /**
-     * May be null; the logout handler dereferences it without a check.
+     * May be null; the logout handler then skips deleting the member row.
      */
     Member member;
     CommonDialog dialog;
@@ -299,8 +299,10 @@ public class UserInfoActivity extends BaseActivity {
                         // broadcast "loginout" so other screens react before this one closes.
                         aCache.clear();
                         String whereClause = "userid=?";
-                        String[] whereArgs = {String.valueOf(member.getMemberid())};
-                        memberdao.delete("MEMBER", whereClause, whereArgs);
+                        if (member != null) {
+                            String[] whereArgs = {String.valueOf(member.getMemberid())};
+                            memberdao.delete("MEMBER", whereClause, whereArgs);
+                        }
                         Intent intent = new Intent();
                         intent.setAction("loginout");
                         mLocalBroadcastManager.sendBroadcast(intent);
