@@ -107,8 +107,10 @@ public class VipMarketAct extends FragmentActivity implements View.OnClickListen
             // Cached coordinates are stored as "0.0" after a failed fix, so either value being
             // "0.0" means no usable position and a new fix is requested. Otherwise the cached
             // values are trusted and the tabs are built at once.
-            if (sharedPreferencesHelper.getSharedPreference("Latitude",null).equals("0.0") ||
-                    sharedPreferencesHelper.getSharedPreference("Longitude",null).equals("0.0")){
+            if (sharedPreferencesHelper.getSharedPreference("Latitude",null) == null ||
+                    sharedPreferencesHelper.getSharedPreference("Longitude",null) == null ||
+                    "0.0".equals(sharedPreferencesHelper.getSharedPreference("Latitude",null)) ||
+                    "0.0".equals(sharedPreferencesHelper.getSharedPreference("Longitude",null))){
                 checkLocation();
             }else {
                 initData();
@@ -155,6 +157,7 @@ public class VipMarketAct extends FragmentActivity implements View.OnClickListen
                 startLocation();
             } else {
                 Utils.Toast(getApplicationContext(), "当前用户拒绝了定位权限,可能存在部分功能无法正常使用");
+                initData();
             }
         }
     }
@@ -231,6 +234,7 @@ public class VipMarketAct extends FragmentActivity implements View.OnClickListen
                 // Closes the loading dialog on a failed fix. On success it is closed by the banner
                 // response instead.
                 dialoging.dismiss();
+                initData();
                 Log.e("9527", "定位失败！ "+"纬度："+mLatitude+"   经度："+mLongitude);
             }
         }
