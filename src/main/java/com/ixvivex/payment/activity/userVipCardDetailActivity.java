@@ -19,6 +19,7 @@ import com.ixvivex.payment.data.MemberDAO;
 import com.ixvivex.payment.data.codeAndmsg;
 import com.ixvivex.payment.weight.CustomDialog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -151,10 +152,9 @@ public class userVipCardDetailActivity extends BaseActivity {
                         nameTv02.setText(shops.getNickname());
                         cardidTv.setText(list.getId());
                         cardNum=list.getCardNum();
-                        // Both integral fields are parsed as ints and added, so an empty or
-                        // non-numeric value, as optString returns for a missing key, throws
-                        // NumberFormatException on the UI callback.
-                        tv_jifen.setText(String.valueOf(Integer.parseInt(list.getConsumeIntegral())+Integer.parseInt(list.getGeneralIntegral())));
+                        // Both integral fields are parsed as decimals and added; an empty or
+                        // non-numeric value, as optString returns for a missing key, counts as 0.
+                        tv_jifen.setText(toIntegral(list.getConsumeIntegral()).add(toIntegral(list.getGeneralIntegral())).toPlainString());
 
                         // optString turns a JSON null into the text "null", so this string check
                         // is how an absent member-day setting is detected; an empty string still
@@ -321,6 +321,14 @@ public class userVipCardDetailActivity extends BaseActivity {
         }
         return tzlist;
     }
+    private static BigDecimal toIntegral(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
     /**
      * Maps the shop fields of the same "data" JSON onto a Member and also assigns it to the shops
      * field. Parse failures return a partly filled object.
