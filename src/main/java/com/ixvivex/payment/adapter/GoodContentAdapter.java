@@ -62,7 +62,7 @@ public class GoodContentAdapter extends BaseAdapter {
             // Height follows the ratio as width over height: a 1080 px wide screen with ratio
             // "1.5" gives a height of 720.
             height = Math.round(width / (float) Float.parseFloat(entity.getRatio()));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         ViewGroup.LayoutParams imagePhotoLayoutParams = holder.pictureImageView.getLayoutParams();
