@@ -54,10 +54,11 @@ public class GoodsListAdapter extends RecyclerView.Adapter  {
         // getSubtitle() must not be null. An empty subtitle hides the view but keeps its space,
         // since INVISIBLE does not collapse the layout.
         if(entity.getSubtitle().equals("")){
-            // Visibility is never reset to VISIBLE in the other branch, so a recycled row that was
-            // hidden stays hidden.
+            // Visibility is reset to VISIBLE in the other branch, so a recycled row that was
+            // hidden shows its subtitle again.
             myHolder.subtitleTextView.setVisibility(View.INVISIBLE);
         }else {
+            myHolder.subtitleTextView.setVisibility(View.VISIBLE);
             myHolder.subtitleTextView.setText(entity.getSubtitle());
         }
 
