@@ -61,10 +61,10 @@ public class MoreShopsAdapter extends RecyclerView.Adapter {
 		if (mShopInfo.getDistance() == null){
 			categortViewHolder.tv_gap.setText("热门");
 		}else {
-			// parseInt throws on a non-numeric distance. Integer division rounds down: "2500"
-			// shows "<2km".
+			// parseInt throws on a non-numeric distance. The km label is the next whole kilometre above:
+			// "2500" shows "<3km".
 			if (Integer.parseInt(mShopInfo.getDistance())>= 1000){
-				categortViewHolder.tv_gap.setText("<"+Integer.parseInt(mShopInfo.getDistance())/1000 +"km");
+				categortViewHolder.tv_gap.setText("<"+(Integer.parseInt(mShopInfo.getDistance())/1000 + 1) +"km");
 			}else if (Integer.parseInt(mShopInfo.getDistance())<1000){
 				categortViewHolder.tv_gap.setText("<"+mShopInfo.getDistance()+"m");
 			}
