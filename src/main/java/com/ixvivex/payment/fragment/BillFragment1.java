@@ -91,6 +91,7 @@ public class BillFragment1 extends Fragment implements View.OnClickListener {
                         // rather than extending it.
                         current = 1;
                         getList();
+                        mRefreshLayout.finishRefresh();
 
                     }
                 }, 1000);
