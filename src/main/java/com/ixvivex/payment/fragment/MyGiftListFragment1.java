@@ -100,8 +100,8 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The one-second delay happens before the reset and reload, so the refresh spinner
-                // stays up at least that long; finishRefresh is only called in the success branch
-                // of getList.
+                // stays up at least that long; finishRefresh is called in the success branch and
+                // on failure of getList.
                 mRefreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -118,9 +118,9 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // current is advanced before the request, so a failed or empty page still
-                        // leaves the counter one ahead; the next load-more skips to the following
-                        // page.
+                        // current is advanced before the request; a failed request steps it back,
+                        // but an empty page still leaves the counter one ahead; the next load-more
+                        // skips to the following page.
                         if (hasmoredata) {
                             current++;
                             getmoreList();
@@ -140,8 +140,7 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updategift");
         mLocalReceiver = new LocalReceiver();
-        // The receiver is registered on every view creation and never unregistered in the shown
-        // code.
+        // The receiver is registered on every view creation and unregistered in onDestroyView.
         mLocalBroadcastManager.registerReceiver(mLocalReceiver, intentFilter);
         return view;
     }
@@ -216,6 +215,7 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
                     });
 
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(getActivity(), cm.getMsg());
                 }
             }
@@ -223,6 +223,7 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "礼品管理: "+e.toString());
             }
         });
@@ -263,9 +264,10 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
                         }
                         // The adapter holds the same list object, so notifying after the appends
                         // is enough to show the new rows.
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 } else {
+                    current--;
                     Utils.Toast(getActivity(), cm.getMsg());
                 }
             }
@@ -273,6 +275,7 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: "+e.toString());
             }
         });
@@ -332,5 +335,11 @@ public class MyGiftListFragment1 extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
     }
 }
