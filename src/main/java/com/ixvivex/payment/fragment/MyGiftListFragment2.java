@@ -113,13 +113,10 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
                     @Override
                     public void run() {
                         if (hasmoredata) {
-                            // The page counter moves forward before the request, even if that
-                            // request later fails.
+                            // The page counter moves forward before the request and steps back
+                            // if that request fails.
                             current++;
                             getmoreList();
-                            // Load-more is marked finished as soon as the request is sent, ahead
-                            // of its response.
-                            mRefreshLayout.finishLoadMore();
                         } else {
                             Toast.makeText(getActivity(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                             mRefreshLayout.finishLoadMore();
@@ -205,6 +202,7 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
                     });
 
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(getActivity(), cm.getMsg());
                 }
             }
@@ -212,6 +210,7 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "礼品管理: "+e.toString());
             }
         });
@@ -228,6 +227,7 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(String response) {
                 dialoging.dismiss();
+                mRefreshLayout.finishLoadMore();
                 Log.e("9527", "推荐会员卡: "+response);
                 codeAndmsg cm = FastJsonUtils.CodeandMsg(response);
                 if (cm.getCode() == 0) {
@@ -249,9 +249,12 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
                         for (Gift m : lis) {
                             list.add(m);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(getActivity(), cm.getMsg());
                 }
             }
@@ -259,6 +262,8 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
+                mRefreshLayout.finishLoadMore();
                 Log.e("9527", "onResponse: "+e.toString());
             }
         });
@@ -312,6 +317,12 @@ public class MyGiftListFragment2 extends Fragment implements View.OnClickListene
 
         }
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
     }
 
     @Override
