@@ -232,6 +232,7 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
                     });
 
                 }else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(getActivity(),cm.getMsg());
                 }
             }
@@ -239,6 +240,7 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "用户端会员卡管理: " + e.toString());
             }
         });
@@ -287,11 +289,14 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
                         for (CardDetails cardDetails:lis) {
                             list.add(cardDetails);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter!=null){
+                            adapter.notifyDataSetChanged();
+                        }
                         recyclerView.setVisibility(View.VISIBLE);
                         ll_null.setVisibility(View.GONE);
                     }
                 }else {
+                    current-=1;
                     Utils.Toast(getActivity(),cm.getMsg());
                 }
             }
@@ -299,6 +304,7 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current-=1;
                 Log.e("9527", "用户端会员卡管理: " + e.toString());
             }
         });
