@@ -127,8 +127,8 @@ public class VipMarketFragment1 extends Fragment implements View.OnClickListener
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page counter is incremented before the request and never rolled
-                        // back, so a failed page is skipped on the next pull.
+                        // The page counter is incremented before the request and stepped back
+                        // if that request fails.
                         if (hasmoredata) {
                             current = current + 1;
                             getmoreList();
@@ -225,7 +225,7 @@ public class VipMarketFragment1 extends Fragment implements View.OnClickListener
 
     /**
      * Appends page `current` to the list shown by the adapter that getList created. If the first
-     * load never succeeded, the adapter is still null.
+     * load never succeeded, the adapter is still null and is not notified.
      */
     private void getmoreList() {
         mMap.clear();
@@ -252,9 +252,12 @@ public class VipMarketFragment1 extends Fragment implements View.OnClickListener
                         for (HomeIndex index : lis) {
                             list.add(index);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current -= 1;
                     Utils.Toast(getActivity(), codeAndmsg.getMsg());
                 }
             }
@@ -262,9 +265,16 @@ public class VipMarketFragment1 extends Fragment implements View.OnClickListener
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current -= 1;
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
     }
 
     @Override
@@ -281,6 +291,7 @@ public class VipMarketFragment1 extends Fragment implements View.OnClickListener
                 // This is the only action in the filter. A null action would still throw before
                 // this comparison.
                 if (intent.getAction().equalsIgnoreCase("getvipcardsuccess")) {
+                    current = 1;
                     getList();
                 }
 
