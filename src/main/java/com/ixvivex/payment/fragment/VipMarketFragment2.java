@@ -97,6 +97,7 @@ public class VipMarketFragment2 extends Fragment implements View.OnClickListener
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
         mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         dialoging.show();
+        current = 1;
         getList();
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(OrientationHelper.VERTICAL);
@@ -135,8 +136,8 @@ public class VipMarketFragment2 extends Fragment implements View.OnClickListener
                     public void run() {
 
                         // The page number is advanced before the request, so getmoreList() asks
-                        // for the next page. For example, current 1 becomes 2. A failed or empty
-                        // page still leaves it advanced.
+                        // for the next page. For example, current 1 becomes 2. An empty page
+                        // still leaves it advanced; a failed request steps it back.
                         if (hasmoredata) {
                             current ++;
                             getmoreList();
@@ -270,19 +271,29 @@ public class VipMarketFragment2 extends Fragment implements View.OnClickListener
                             for (HomeIndex homeIndex : lis) {
                                 list.add(homeIndex);
                             }
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
+                        current--;
                         Utils.Toast(getActivity(), m.getMsg());
                     }
                 }
             }
 
             public void onFail(HttpException e) {
+                current--;
                 dialoging.dismiss();
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        super.onDestroyView();
     }
 
     @Override
