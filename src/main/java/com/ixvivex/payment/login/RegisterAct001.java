@@ -277,7 +277,7 @@ public class RegisterAct001 extends BaseActivity {
                     Utils.Toast(getApplicationContext(), "请同意商户使用协议");
                 } else {
                     // The button stays disabled while verification is pending. It is re-enabled on
-                    // a non-zero server code or in onRestart.
+                    // a non-zero server code, a failed request or in onRestart.
                     goTv.setClickable(false);//防止多次点击
                     mMap.put("mobile", phone);
                     mMap.put("code", coad);
@@ -318,6 +318,7 @@ public class RegisterAct001 extends BaseActivity {
                         public void onFail(HttpException e) {
                             dialoging.dismiss();//加载数据消失
                             Log.e("9527", "校验验证码: " + e.toString());
+                            goTv.setClickable(true);//恢复点击
                             Toast.makeText(RegisterAct001.this, e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -400,6 +401,12 @@ public class RegisterAct001 extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         goTv.setClickable(true);//恢复点击
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);//注销本地接收器
     }
 
 }
