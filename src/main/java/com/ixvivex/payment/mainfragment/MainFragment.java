@@ -179,7 +179,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
         // The home data loads only after a location is known. A stored "0.0" for either coordinate
         // is the marker written by a failed fix in onLocationChanged, so it triggers a new
         // location attempt instead of loading with a zero position.
-        if (sharedPreferencesHelper.getSharedPreference("Latitude", null).equals("0.0") || sharedPreferencesHelper.getSharedPreference("Longitude", null).equals("0.0")) {
+        if (sharedPreferencesHelper.getSharedPreference("Latitude", null) == null || sharedPreferencesHelper.getSharedPreference("Longitude", null) == null || sharedPreferencesHelper.getSharedPreference("Latitude", null).equals("0.0") || sharedPreferencesHelper.getSharedPreference("Longitude", null).equals("0.0")) {
             checkLocation();
         }else {
             initDate();
@@ -210,6 +210,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -280,7 +286,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
                         // ispaypwd decides in goScan whether the scanner opens. Zero means a
                         // dialog to set a payment password, 1 opens the scanner, and any other
                         // value does nothing.
-                        ispaypwd = Integer.parseInt(m01.getIspaypwd());
+                        try {
+                            ispaypwd = Integer.parseInt(m01.getIspaypwd());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         money = m01.getMoney();
                         mobile = m01.getMobile();
                     }
@@ -566,7 +576,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
                     List<BackgroundInfo> li = FastJsonUtils.beanlist01(response, BackgroundInfo.class);
                     // Only the first background entry is used. A null photo URL falls back to the
                     // bundled top background image.
-                    if (li.get(0).getPhotoUrl() != null) {
+                    if (li != null && !li.isEmpty() && li.get(0).getPhotoUrl() != null) {
                         Glide.with(getActivity())
                                 .load(li.get(0).getPhotoUrl())
                                 .dontAnimate()
@@ -661,6 +671,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
     }
 
     private void getList() {
+        current = 1;
         mMap.clear();
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
@@ -688,8 +699,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
 
                         // hasmoredata turns false once the page number just requested equals the
                         // server's "pages" count. For example, with pages = 3, the third load
-                        // stops further paging. getList always sends current=1, but it compares
-                        // against the field, so the refresh listener resets current to 1 first.
+                        // stops further paging. getList always sends current=1 and resets the
+                        // field to 1 first, so the comparison matches the page requested.
                         if (jsonObject.getInt("pages") == current) {
                             hasmoredata = false;
                         } else {
