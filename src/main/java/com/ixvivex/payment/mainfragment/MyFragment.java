@@ -355,6 +355,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+    }
+
     /**
      * Never returns null. Missing keys become empty strings through optString. Malformed JSON
      * returns the object with only the fields set before the parse failed.
