@@ -68,6 +68,12 @@ public class ShopcartMainFragment extends Fragment implements View.OnClickListen
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+    }
+
 
 
     /**
@@ -96,8 +102,8 @@ public class ShopcartMainFragment extends Fragment implements View.OnClickListen
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Runs the reload one second after the pull gesture. finishRefresh is only called
-                // from the list-success callback, so a failed load leaves the indicator spinning.
+                // Runs the reload one second after the pull gesture. finishRefresh is called
+                // from the list success and fail callbacks.
                 mRefreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -427,8 +433,8 @@ public class ShopcartMainFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onGetShopCartListFail(int code, String message) {
-            // Load failures only show a toast. The list and the refresh indicator are left as they
-            // were.
+            // Load failures stop the refresh indicator and show a toast. The list is left as it was.
+            mRefreshLayout.finishRefresh();
             Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
         }
 
