@@ -37,6 +37,15 @@ public class AMapLocationClient {
         });
     }
 
+    public void stopLocation() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation locate() {
         AMapLocation location = new AMapLocation(LocationManager.GPS_PROVIDER);
         location.errorCode = Integer.parseInt(System.getProperty("location.errorCode", "0"));

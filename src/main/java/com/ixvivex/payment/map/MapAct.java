@@ -83,6 +83,10 @@ public class MapAct extends BaseActivity implements LocationSource, AMapLocation
     @Override
     public void deactivate() {
         mListener = null;
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = null;
     }
 
@@ -121,6 +125,7 @@ public class MapAct extends BaseActivity implements LocationSource, AMapLocation
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         mapView.onDestroy();
     }
 }
