@@ -151,6 +151,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+    }
+
     private void doToast() {
         dialog.setMessage("请你务必审慎阅读，充分理解“服务 协议”和“隐私政策”各条款，包括但不限于：为了向你提供基本服务，我们需要收集你的设备信息，操作日志等个人信息。你可以在“我的”中查看、变更、删除个人信息并管理你的授权。 你可以阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”并开始接受我们的服务。").setTitle("温馨提示")
                 .setPositive("同意").setNegtive("不同意")
@@ -187,8 +193,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     MemberInfo info=jsonToMember(message);
                     if (info!=null){
                     // ispaypwd decides whether goScan warns or opens the scanner. A value that is
-                    // not numeric makes parseInt throw here.
-                    ispaypwd=Integer.parseInt(info.getIspaypwd());//设置标记
+                    // not numeric leaves it as it was.
+                    try {
+                        ispaypwd=Integer.parseInt(info.getIspaypwd());//设置标记
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                         money=info.getMoney();
                         mobile=info.getMobile();
                     }
@@ -393,9 +403,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (hasmoredata){
-                            // The page number is increased before the request is sent and is not
-                            // rolled back on failure. A failed load therefore skips that page on
-                            // the next try.
+                            // The page number is increased before the request is sent and is
+                            // stepped back on failure, so the next try asks for the same page.
                             current=current+1;
                             getmoreList();
                             // The load-more animation is stopped as soon as the request is
@@ -615,9 +624,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         for (HomeIndex member:lis){
                             list.add(member);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(getActivity(), codeAndmsg.getMsg());
                 }
             }
@@ -625,6 +637,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + e.toString());
 
             }
@@ -664,11 +677,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             if (sppineradapter.getItem(position).equals("广州")) {
                 dialoging.show();
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 cityid="76";
                 getList();
             } else if (sppineradapter.getItem(position).equals("上海")) {
                 dialoging.show();
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 cityid="315";
                 getList();
             }
