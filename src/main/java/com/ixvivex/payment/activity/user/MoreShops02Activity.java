@@ -105,9 +105,10 @@ public class MoreShops02Activity extends BaseActivity implements LocationSource,
         dialoging.show();
         // The list is fetched straight away only when both stored coordinates differ from "0.0".
         // "0.0" is what a failed fix writes back, so after a failure the next visit asks for a
-        // location again. The stored value is read with a null default and compared with equals,
-        // so both keys must already hold a value.
-        if(!sharedPreferencesHelper.getSharedPreference("Latitude",null).equals("0.0")&&
+        // location again, and so does a key that holds no value yet.
+        if(sharedPreferencesHelper.getSharedPreference("Latitude",null)!=null&&
+                sharedPreferencesHelper.getSharedPreference("Longitude",null)!=null&&
+                !sharedPreferencesHelper.getSharedPreference("Latitude",null).equals("0.0")&&
                 !sharedPreferencesHelper.getSharedPreference("Longitude",null).equals("0.0")){
             getList();
         }else{
