@@ -128,7 +128,7 @@ public class UserGiftDetailActivity extends BaseActivity {
                         }
                         et_cardname.setText(list.getName());
                         et_mun.setText(list.getAllCount());
-                        tv_type.setText(list.getInDate().substring(0,11));
+                        tv_type.setText(list.getInDate().length()>=11 ? list.getInDate().substring(0,11) : list.getInDate());
                         et_upperLimit.setText(list.getResidueCount());
                         et_rule.setText(list.getRule());
 
