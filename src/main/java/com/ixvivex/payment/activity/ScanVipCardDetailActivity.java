@@ -101,9 +101,9 @@ public class ScanVipCardDetailActivity extends BaseActivity {
                         nameTv02.setText(list.getShopName());
                         cardidTv.setText(list.getId());
                         cardNum=list.getCardNum();
-                        // Both integral fields must be integer strings; the shown value is their
-                        // sum, so "30" and "20" display as "50".
-                        tv_jifen.setText(String.valueOf(Integer.parseInt(list.getConsumeIntegral()) + Integer.parseInt(list.getGeneralIntegral())));
+                        // The shown value is the sum of both integral fields, so "30" and "20"
+                        // display as "50". An empty or non-numeric value counts as zero.
+                        tv_jifen.setText(String.valueOf(parseIntegral(list.getConsumeIntegral()) + parseIntegral(list.getGeneralIntegral())));
                         //控制会员日的显示
                         if (!list.getVipDateType().equals("null")){
                             rl_CDateType.setVisibility(View.VISIBLE);
@@ -289,5 +289,13 @@ public class ScanVipCardDetailActivity extends BaseActivity {
 
         }
         return card;
+    }
+
+    private int parseIntegral(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
