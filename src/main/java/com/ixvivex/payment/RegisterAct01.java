@@ -116,8 +116,8 @@ public class RegisterAct01 extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("finishregiter");
         mLocalReceiver = new LocalReceiver();
-        // The receiver lets a later screen in the flow close this one. The shown code never
-        // unregisters it.
+        // The receiver lets a later screen in the flow close this one. It is unregistered in
+        // onDestroy.
         mLocalBroadcastManager.registerReceiver(mLocalReceiver, filter);
     }
     @Override
@@ -373,6 +373,12 @@ public class RegisterAct01 extends BaseActivity {
                     hangyeTv.setText(data.getStringExtra("hangyeName"));
                 }
             }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
     }
     /**
      * Drives the code button's countdown text and clickability. The activity starts a new instance
