@@ -236,6 +236,7 @@ public class BillActivity extends BaseActivity {
                     });
 
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(BillActivity.this, CodeandMsg.getMsg());
                 }
             }
@@ -243,6 +244,7 @@ public class BillActivity extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
@@ -292,9 +294,12 @@ public class BillActivity extends BaseActivity {
                         }
                         // Relies on adapter already holding this same list, which is set by the
                         // first getList response.
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(BillActivity.this, CodeandMsg.getMsg());
                 }
             }
@@ -302,6 +307,7 @@ public class BillActivity extends BaseActivity {
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: " + e.toString());
             }
         });
