@@ -225,6 +225,7 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(getActivity(),obj.getMsg());
                 }
             }
@@ -232,6 +233,7 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
             @Override
             public void onFail(HttpException httpException) {
                 dialoging.dismiss();//隐藏提交中
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "onResponse: "+httpException.toString() );
             }
         });
@@ -328,10 +330,13 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
                         for(MessageInfo item: lis){
                             list.add(item);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                     }
                 } else {
+                    current--;
                     Utils.Toast(getActivity(),obj.getMsg());
                 }
             }
@@ -339,6 +344,7 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
             @Override
             public void onFail(HttpException httpException) {
                 dialoging.dismiss();//隐藏提交中
+                current--;
                 Log.e("9527", "onResponse: "+httpException.toString() );
             }
         });
