@@ -234,12 +234,14 @@ public class MyVipCardListFragment1 extends Fragment implements View.OnClickList
                         }
                     });
                 } else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(getActivity(), instance.getMsg());
                 }
             }
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "商家端会员卡管理: " + e.toString());
             }
 
@@ -285,15 +287,19 @@ public class MyVipCardListFragment1 extends Fragment implements View.OnClickList
                              ) {
                             list.add(details);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter!=null){
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
+                    current--;
                     Utils.Toast(getActivity(), instance.getMsg());
                 }
             }
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "商家端会员卡管理: " + e.toString());
             }
 
