@@ -169,6 +169,12 @@ public class TeamMyGiftListFragment1 extends Fragment implements View.OnClickLis
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+    }
+
     private void getList(){
         mMap.clear();
         mMap.put("shopId",mache.getAsString("User_id"));
@@ -245,6 +251,7 @@ public class TeamMyGiftListFragment1 extends Fragment implements View.OnClickLis
                     });
 
                 }else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(getActivity(),codeandmsg.getMsg());
                 }
             }
@@ -252,6 +259,7 @@ public class TeamMyGiftListFragment1 extends Fragment implements View.OnClickLis
             @Override
             public void onFail(HttpException exception) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "由我上传: "+exception.toString());
             }
         });
@@ -300,13 +308,16 @@ public class TeamMyGiftListFragment1 extends Fragment implements View.OnClickLis
                                 // list here would leave the adapter showing the old items.
                                 list.add(gift);
                             }
-                            adapter.notifyDataSetChanged();
+                            if(adapter!=null){
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
 
 
                 }else {
-                    // On a non-zero code, current stays advanced even though no items were added.
+                    // On a non-zero code, current is stepped back so the same page is asked for again.
+                    current--;
                     Utils.Toast(getActivity(),codeandmsg.getMsg());
                 }
             }
@@ -314,6 +325,7 @@ public class TeamMyGiftListFragment1 extends Fragment implements View.OnClickLis
             @Override
             public void onFail(HttpException exception) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: "+exception.toString() );
             }
         });
