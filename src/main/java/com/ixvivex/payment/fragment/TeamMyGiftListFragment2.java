@@ -151,6 +151,12 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+    }
+
     /**
      * Fetches page 1 and replaces the whole list. The "current" sent is "1", and the field current
      * goes back to 1 for the end-of-data test below.
@@ -225,6 +231,7 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
 
                     });
                 }else {
+                    mRefreshLayout.finishRefresh();
                     Utils.Toast(getActivity(),codeAndmsg.getMsg());
                 }
 
@@ -232,6 +239,7 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                mRefreshLayout.finishRefresh();
                 Log.e("9527", "联盟的: "+e.toString());
             }
         });
@@ -241,7 +249,7 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
 
     /**
      * Fetches page `current` and appends its records to the list shown by the existing adapter. It
-     * needs getList to have succeeded first, because adapter is null until then.
+     * notifies the adapter only once getList has succeeded, because adapter is null until then.
      */
     private void getmoreList() {//加载更多
         dialoging.show();
@@ -281,9 +289,12 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
                         for (Gift gift:lis){
                             list.add(gift);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }else {
+                    current--;
                     Utils.Toast(getActivity(),codeAndmsg.getMsg());
                 }
 
@@ -291,6 +302,7 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
             @Override
             public void onFail(HttpException e) {
                 dialoging.dismiss();
+                current--;
                 Log.e("9527", "onResponse: "+e.toString() );
             }
         });
