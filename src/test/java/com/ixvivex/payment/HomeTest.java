@@ -43,7 +43,7 @@ public class HomeTest {
     @Rule
     public final TestServer.Fresh fresh = new TestServer.Fresh();
 
-    /** J2: the home tab lists the city's cards ten at a time, pages to the end, and switches city. */
+    /** The home tab lists the city's cards ten at a time, pages to the end, and switches city. */
     @Test
     public void homeListsCardsByPageAndCity() {
         int guangzhou = Accounts.shop("广州店");
@@ -75,7 +75,7 @@ public class HomeTest {
         }
     }
 
-    /** J11: a card found by search is claimed; the list comes back with it shown as 已经领取. */
+    /** A card found by search is claimed; the list comes back with it shown as 已经领取. */
     @Test
     public void claimedCardShowsClaimed() {
         int card = Accounts.card(Accounts.shop("奶茶店"), "奶茶会员卡", null);
@@ -104,7 +104,7 @@ public class HomeTest {
         assertFalse(again.findViewById(R.id.tv_go).isClickable());
     }
 
-    /** J13: search finds a card by part of its name. */
+    /** Search finds a card by part of its name. */
     @Test
     public void searchFindsACardByPartOfItsName() {
         int shop = Accounts.shop("花店", "315", true);
@@ -114,7 +114,7 @@ public class HomeTest {
         TestServer.waitFor(() -> names(search.findViewById(R.id.recycleview)).equals(Arrays.asList("拿铁咖啡卡")));
     }
 
-    /** J12: the market shows the city's cards under its banner, which opens its page. */
+    /** The market shows the city's cards under its banner, which opens its page. */
     @Test
     public void marketShowsItsBanner() {
         Accounts.card(Accounts.shop("书店"), "读书卡", null);
@@ -134,7 +134,7 @@ public class HomeTest {
         assertTrue(page.getStringExtra("url").endsWith("h5/market1.html"));
     }
 
-    /** J26: 个人中心's hotline asks first, then hands the number to the dialer. */
+    /** 个人中心's hotline asks first, then hands the number to the dialer. */
     @Test
     public void hotlineOpensTheDialer() {
         MainActivity main = Screens.main();
@@ -146,7 +146,7 @@ public class HomeTest {
         assertEquals("tel:400-0000-000", next(main, Intent.ACTION_DIAL).getDataString());
     }
 
-    /** J27: the guide and the agreements open in the web screen, each page under its title. */
+    /** The guide and the agreements open in the web screen, each page under its title. */
     @Test
     public void pagesOpenUnderTheirTitles() {
         MainActivity main = Screens.main();
@@ -161,7 +161,7 @@ public class HomeTest {
         }
     }
 
-    /** J28: the map shows the merchants around the member; a tap on one shows its name and address. */
+    /** The map shows the merchants around the member; a tap on one shows its name and address. */
     @Test
     public void mapShowsMerchantsAround() {
         int me = Accounts.payer();
@@ -194,7 +194,7 @@ public class HomeTest {
         next(detail, LoginActivity.class);
     }
 
-    /** J14 on home: the camera is asked for and allowed; a member with no pay password is then sent to set one. */
+    /** On home: the camera is asked for and allowed; a member with no pay password is then sent to set one. */
     @Test
     public void scanAsksForAPayPasswordFirst() {
         Accounts.signIn(Accounts.member(Accounts.phone()));

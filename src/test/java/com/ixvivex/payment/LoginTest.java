@@ -28,7 +28,7 @@ public class LoginTest {
     @Rule
     public final TestServer.Fresh fresh = new TestServer.Fresh();
 
-    /** J6, J9, J4, J5: a new member registers with an SMS code, logs out, logs in by password, then by code. */
+    /** A new member registers with an SMS code, logs out, logs in by password, then by code. */
     @Test
     public void registerThenLogInByPasswordAndByCode() {
         MainActivity main = Screens.main();
@@ -137,7 +137,7 @@ public class LoginTest {
         assertEquals(phone, TestServer.server().table("member").get(id).getString("account"));
     }
 
-    /** J9 from the profile header: 忍心离开 forgets the member (MEMBER row, all of ACache) and the header shows it. */
+    /** From the profile header: 忍心离开 forgets the member (MEMBER row, all of ACache) and the header shows it. */
     private static void logOut(MainActivity main) {
         click(main, R.id.rl_userinfo);
         UserInfoActivity info = open(next(main, UserInfoActivity.class));

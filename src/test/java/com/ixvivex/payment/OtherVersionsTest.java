@@ -46,7 +46,7 @@ public class OtherVersionsTest {
     public final TestServer.Fresh fresh = new TestServer.Fresh();
 
     /**
-     * The screens of the program's other versions (issue 13) are declared and open with their
+     * The screens of the program's other versions are declared and open with their
      * layouts, with the extras their callers send; the goods fragments open in a host.
      */
     @Test

@@ -41,7 +41,7 @@ public class SplashActivityTest {
     @Rule
     public final TestServer.Fresh fresh = new TestServer.Fresh();
 
-    /** J1: the version check finds nothing newer, the countdown runs 3, 2, 1 and MainActivity opens. */
+    /** The version check finds nothing newer, the countdown runs 3, 2, 1 and MainActivity opens. */
     @Test
     public void countdownOpensMainActivity() {
         SplashActivity splash = Screens.start(SplashActivity.class);
@@ -114,7 +114,7 @@ public class SplashActivityTest {
         Screens.next(splash, MainActivity.class);
     }
 
-    /** J3: back twice within 2 s leaves the app; a back after a pause only warns again. */
+    /** Back twice within 2 s leaves the app; a back after a pause only warns again. */
     @Test
     @SuppressWarnings("removal") // a SecurityManager stops System.exit, which would end the test JVM
     public void doubleBackLeaves() throws InterruptedException {
