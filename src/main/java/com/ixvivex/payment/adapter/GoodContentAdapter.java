@@ -61,7 +61,7 @@ public class GoodContentAdapter extends BaseAdapter {
         try {
             // Height follows the ratio as width over height: a 1080 px wide screen with ratio
             // "1.5" gives a height of 720.
-            height = Math.round(width / (float) Float.parseFloat(entity.getRatio()));
+            height = Math.round(width / Float.parseFloat(entity.getRatio()));
         } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
