@@ -45,6 +45,20 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
     TextView recommandTextView,priceTextview,salenumTextview;
     ImageView priceupImageView,pricedownImageView,salenumupImageView,salenumdownImageView;
     GoodsListAdapter adapter;
+    /** Opens the tapped goods' detail. It reads list at tap time, so every adapter built for list can use it. */
+    final GoodsListAdapter.OnItemClickListener openDetail = new GoodsListAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(View view, int position) {
+            Intent intent=new Intent(GoodsListAvtivity.this,GoodDetailActivity.class);
+            intent.putExtra("goodsid",list.get(position).getGoods_id());
+            startActivity(intent);
+        }
+
+        @Override
+        public void onItemLongClick(View view, int position) {
+
+        }
+    };
      ArrayList<GoodsList> list;
     /**
      * Page of the next load-more request. It is reset to 1 whenever the sort or keyword changes,
@@ -311,19 +325,7 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
                     // The new adapter already gets the list when it is set, so this call only
                     // redraws.
                     adapter.notifyDataSetChanged();
-                    adapter.setOnItemClickListener(new GoodsListAdapter.OnItemClickListener() {
-                        @Override
-                        public void onItemClick(View view, int position) {
-                            Intent intent=new Intent(GoodsListAvtivity.this,GoodDetailActivity.class);
-                            intent.putExtra("goodsid",list.get(position).getGoods_id());
-                            startActivity(intent);
-                        }
-
-                        @Override
-                        public void onItemLongClick(View view, int position) {
-
-                        }
-                    });
+                    adapter.setOnItemClickListener(openDetail);
                 }
 
 
@@ -456,19 +458,7 @@ public class GoodsListAvtivity extends BaseActivity implements View.OnClickListe
                 }
                 mRecyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                adapter.setOnItemClickListener(new GoodsListAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                        Intent intent=new Intent(GoodsListAvtivity.this,GoodDetailActivity.class);
-                        intent.putExtra("goodsid",list.get(position).getGoods_id());
-                        startActivity(intent);
-                    }
-
-                    @Override
-                    public void onItemLongClick(View view, int position) {
-
-                    }
-                });
+                adapter.setOnItemClickListener(openDetail);
             }else {
                 nodataTextView.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
