@@ -103,7 +103,7 @@ public class ScanVipCardDetailActivity extends BaseActivity {
                         cardNum=list.getCardNum();
                         // The shown value is the sum of both integral fields, so "30" and "20"
                         // display as "50". An empty or non-numeric value counts as zero.
-                        tv_jifen.setText(String.valueOf(parseIntegral(list.getConsumeIntegral()) + parseIntegral(list.getGeneralIntegral())));
+                        tv_jifen.setText(String.valueOf(VipCardDetailActivity.parseIntegral(list.getConsumeIntegral()) + VipCardDetailActivity.parseIntegral(list.getGeneralIntegral())));
                         //控制会员日的显示
                         if (!list.getVipDateType().equals("null")){
                             rl_CDateType.setVisibility(View.VISIBLE);
@@ -289,13 +289,5 @@ public class ScanVipCardDetailActivity extends BaseActivity {
 
         }
         return card;
-    }
-
-    private int parseIntegral(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

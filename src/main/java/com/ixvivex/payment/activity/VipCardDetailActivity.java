@@ -362,7 +362,8 @@ public class VipCardDetailActivity extends BaseActivity {
         return shop;
     }
 
-    private int parseIntegral(String value) {
+    /** An empty or non-numeric integral counts as zero. */
+    static int parseIntegral(String value) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
