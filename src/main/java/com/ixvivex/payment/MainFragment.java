@@ -438,9 +438,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     try {
                         obj = new JSONObject(s);
                         message=obj.optString("data");
-                        // On a parse error bannerlist keeps its earlier contents, which may be an
-                        // empty list but never null from this code.
+                        // On a parse error bannerlist keeps its earlier contents; fastjson's null
+                        // for an empty or missing data string is replaced with an empty list.
                         bannerlist= JSON.parseArray(message,HomeIndex.class);
+                        if (bannerlist == null) {
+                            bannerlist = new ArrayList<>();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -528,9 +531,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         }else {
                             hasmoredata=true;
                         }
-                        // fastjson may return null for a missing "records" field. In that case
-                        // list.size() below would throw.
+                        // fastjson returns null for a missing "records" field; null is replaced
+                        // with an empty list.
                         list = JSON.parseArray(data.optString("records"), HomeIndex.class);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
