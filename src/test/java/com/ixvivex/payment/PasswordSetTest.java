@@ -4,9 +4,11 @@ import static com.ixvivex.payment.Screens.click;
 import static com.ixvivex.payment.Screens.text;
 import static com.ixvivex.payment.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.ixvivex.payment.Utils.MD5Util;
@@ -62,6 +64,14 @@ public class PasswordSetTest {
         click(pay, R.id.txt_submit);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll02).getVisibility());
         Screens.pin(pay, R.id.passLayout01, "135790");
+        click(pay, R.id.txt_submit);
+        // back on the third step goes back one step and the screen stays; another key moves nothing
+        for (int key : new int[]{KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_VOLUME_DOWN}) {
+            pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            assertEquals(View.VISIBLE, pay.findViewById(R.id.ll02).getVisibility());
+            assertFalse(pay.isFinishing());
+        }
         click(pay, R.id.txt_submit);
         Screens.pin(pay, R.id.passLayout02, "135790");
         click(pay, R.id.txt_submit);

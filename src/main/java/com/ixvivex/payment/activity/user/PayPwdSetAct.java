@@ -321,6 +321,9 @@ public class PayPwdSetAct extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {//返回键
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if(index == 0){
             finish();
         }else if(index == 1){
@@ -334,6 +337,6 @@ public class PayPwdSetAct extends BaseActivity {
             ll02.setVisibility(View.VISIBLE);
             ll03.setVisibility(View.GONE);
         }
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 }
