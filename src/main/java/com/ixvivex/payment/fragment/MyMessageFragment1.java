@@ -72,16 +72,22 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
     CommonDialog dialog;
     CustomDialog dialoging;
     LocalBroadcastManager mLocalBroadcastManager;
+    public MyMessageFragment1() {
+    }
     /**
-     * The type comes in through the constructor instead of arguments, so the system re-creating
-     * the fragment would leave it null.
+     * The type comes in through the constructor and is kept in the arguments, so a fragment that
+     * the system re-creates gets it back.
      */
     @SuppressLint("ValidFragment")
     public MyMessageFragment1( String mtype) {
         this.mtype = mtype;
+        Bundle args = new Bundle();
+        args.putString("mtype", mtype);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mtype = getArguments().getString("mtype");
         view = inflater.inflate(R.layout.frag_mygift1, container, false);
         mache = ACache.get(getActivity());
         shopId = mache.getAsString("User_id");
@@ -163,6 +169,9 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.LeagueLoggingMsg, mMap, new IResponseListener() {
             @Override
             public void onResponse(String o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialoging.dismiss();//隐藏提交中
                 Log.e("9527", "通知: type:"+mtype+o);
                 codeAndmsg obj = FastJsonUtils.CodeandMsg(o);
@@ -259,6 +268,9 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
         NetManger.getRequest(OKHttpRequest.class).doPost(BaseAPI.LeagueLoggingDispose, mMap, new IResponseListener() {
             @Override
             public void onResponse(String o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialoging.dismiss();//隐藏提交中
                 Log.e("9527", "通知处理: "+o );
                 codeAndmsg obj = FastJsonUtils.CodeandMsg(o);
@@ -299,6 +311,9 @@ public class MyMessageFragment1 extends Fragment implements View.OnClickListener
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.LeagueLoggingMsg, mMap, new IResponseListener() {
             @Override
             public void onResponse(String o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialoging.dismiss();//隐藏提交中
                 Log.e("9527", "通知: type:"+mtype+o);
                 codeAndmsg obj = FastJsonUtils.CodeandMsg(o);

@@ -68,19 +68,24 @@ public class MyVipCardListFragment1 extends Fragment implements View.OnClickList
     int current=1;
     int size=10;
     CommonDialog dialog;
+    public MyVipCardListFragment1(){
+    }
     /**
      * The status given here is sent with every list request and passed on to the detail screen.
      */
     @SuppressLint("ValidFragment")
     public MyVipCardListFragment1(String status){
        this.status=status;
-
+       Bundle args = new Bundle();
+       args.putString("status", status);
+       setArguments(args);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        status = getArguments().getString("status");
         view = inflater.inflate(R.layout.frag_mygift1,container,false);
         aCache = ACache.get(getActivity());
         dialog=new CommonDialog(getActivity());

@@ -78,13 +78,20 @@ public class TeamMyGiftListFragment1 extends Fragment implements View.OnClickLis
 
     String leagueId;
 
+    public TeamMyGiftListFragment1 (){
+    }
+
     @SuppressLint("ValidFragment")
     public TeamMyGiftListFragment1 (String leagueId){
         this.leagueId = leagueId;
+        Bundle args = new Bundle();
+        args.putString("leagueId", leagueId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        leagueId = getArguments().getString("leagueId");
         view=inflater.inflate(R.layout.frag_mygift1, container, false);
         mache = ACache.get(getActivity());
         dialoging = new CustomDialog(getActivity(),R.style.CustomDialog,"数据提交中...");

@@ -69,15 +69,20 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
     boolean hasmoredata=true;int current=1;int size=10;
     String leagueId;
 
+    public TeamMyGiftListFragment2() {
+    }
+
     /**
-     * The league id is passed only through this constructor and is not saved in the arguments
-     * Bundle, so a fragment that the system recreates by itself does not get it back.
+     * The league id is passed through this constructor and kept in the arguments Bundle, so a
+     * fragment that the system recreates by itself gets it back.
      */
     @SuppressLint("ValidFragment")
     public TeamMyGiftListFragment2(String leagueId) {
         super();
         this.leagueId=leagueId;
-
+        Bundle args = new Bundle();
+        args.putString("leagueId", leagueId);
+        setArguments(args);
     }
 
 
@@ -85,6 +90,7 @@ public class TeamMyGiftListFragment2 extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout must hold the refreshLayout, ll_null and recycleview ids, which are looked up
         // below.
+        leagueId = getArguments().getString("leagueId");
         view = inflater.inflate(R.layout.frag_mygift1, container,false);
         mache = ACache.get(getActivity());
         dialoging=new CustomDialog(getActivity(),R.style.CustomDialog,"数据提交中...");

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,9 +124,14 @@ public class LeagueTest {
         click(detail, R.id.tv_go);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView applications = messages(mine(boss), 0);
+        MyTeamAct mine = mine(boss);
+        RecyclerView applications = messages(mine, 0);
         click(row(applications, R.id.tv_superName, "自商家 " + allyName + " 的加盟申请").findViewById(R.id.tv_agree));
         row(applications, R.id.tv_type01020304, "通过");
+        // the messages screen made again by the system (a turn): each tab keeps its type
+        click(mine, R.id.tv_myteam);
+        MyMessageAct turned = Robolectric.buildActivity(MyMessageAct.class, Screens.next(mine, MyMessageAct.class)).setup().recreate().get();
+        row(turned.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleview), R.id.tv_type01020304, "通过");
 
         row(hub(ally).findViewById(R.id.recycleview), R.id.tv_name, leagueName);
     }
@@ -141,6 +147,9 @@ public class LeagueTest {
         TeamMyGiftListAct gifts = opened(detail, TeamMyGiftListAct.class);
         RecyclerView theirs = gifts.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleview);
         row(theirs, R.id.tv_name, "购物袋" + n);
+        // made again by the system, the tabs keep the league
+        TeamMyGiftListAct turned = Robolectric.buildActivity(TeamMyGiftListAct.class, gifts.getIntent()).setup().recreate().get();
+        row(turned.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleview), R.id.tv_name, "购物袋" + n);
 
         click(detail, R.id.iv_more);
         ((ListView) detail.findViewById(R.id.listview)).performItemClick(null, 0, 0);
