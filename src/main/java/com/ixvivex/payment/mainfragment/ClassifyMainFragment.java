@@ -45,7 +45,7 @@ public class ClassifyMainFragment extends Fragment implements View.OnClickListen
 
         view = inflater.inflate(R.layout.fragment_classify_main, container, false);
         // The loading dialog is shown here and again in initData. Every listener callback that
-        // handles a result dismisses it.
+        // handles a result dismisses it, unless the fragment has left its activity by then.
         loading = new CustomDialog(getActivity(), R.style.CustomDialog, "数据加载中...");
         loading.show();
         initView();
@@ -100,6 +100,9 @@ public class ClassifyMainFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onSystemFail(int errorCode, String e) {
+            if (getActivity() == null) {
+                return;
+            }
             loading.dismiss();
             Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
             Log.e("9527", "分类数据: " + e);
@@ -107,6 +110,9 @@ public class ClassifyMainFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onGetGoodCategoryListSuccess(ArrayList<GoodCategory> mgoodCategories) {
+            if (getActivity() == null) {
+                return;
+            }
             loading.dismiss();
             // An empty result leaves both lists without adapters. Only the dialog is dismissed.
             if (mgoodCategories.size()>0){
@@ -124,6 +130,9 @@ public class ClassifyMainFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onGetGoodCategoryListFail(int errorCode, String e) {
+            if (getActivity() == null) {
+                return;
+            }
             // The server's message is shown as is, and the screen stays empty.
             loading.dismiss();
             Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
