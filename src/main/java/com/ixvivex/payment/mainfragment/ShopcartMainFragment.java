@@ -133,7 +133,9 @@ public class ShopcartMainFragment extends Fragment implements View.OnClickListen
         Member member = new Member();
         MemberDAO mdao = new MemberDAO(getActivity());
         member = mdao.getLoginMember();
-        userid=1195;
+        if (member != null) {
+            userid = member.getMemberid();
+        }
         orderstr = new StringBuffer("");
         shopCartNet = new ShopCartNet();
         shopCartNet.GetShopCartList(userid);
