@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ixvivex.payment.weight.GlideLoader;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -33,6 +34,10 @@ public class MyApplication extends Application {
 
     public void addActivity(Activity activity) {
         mList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        mList.removeAll(Collections.singleton(activity));
     }
 
     public void exit() {

@@ -135,6 +135,7 @@ public class LoginActivity extends BaseActivity {
         if (mLocalBroadcastManager != null && mLocalReceiver != null) {
             mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
         }
+        MyApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
