@@ -185,15 +185,15 @@ public class BillActivity extends BaseActivity {
                     list.clear();
                     String data = FastJsonUtils.jobBean(result).optString("data");
                     String info = null;
-                    JSONObject object = null;
+                    JSONObject object = new JSONObject();
                     int parse = 1;
                     try {
                         JSONObject dataObject = new JSONObject(data);
                         info = dataObject.optString("info");
                         price = dataObject.optString("sum");
                         object = new JSONObject(info);
-                        // If parsing fails, parse stays 1 and object may stay null, which makes
-                        // the next optString throw.
+                        // If parsing fails, parse stays 1 and object stays empty, so no records
+                        // are read.
                         parse = Integer.parseInt(object.getInt("pages") + "");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -268,7 +268,7 @@ public class BillActivity extends BaseActivity {
                 if (CodeandMsg.getCode() == 0) {
                     String data = FastJsonUtils.jobBean(result).optString("data");
                     String info = null;
-                    JSONObject object = null;
+                    JSONObject object = new JSONObject();
                     int parse = 1;
                     try {
                         JSONObject dataObject = new JSONObject(data);
