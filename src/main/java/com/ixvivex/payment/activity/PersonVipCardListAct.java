@@ -158,6 +158,7 @@ public class PersonVipCardListAct extends BaseActivity {
         // The page is always sent as "1", whatever current holds.
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
+        mMap.put("status", "0");
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllList, mMap,
                 new IResponseListener() {
                     @Override
@@ -183,7 +184,8 @@ public class PersonVipCardListAct extends BaseActivity {
                                 noagolist.clear();
                                 noagolist = jsonToCardList(object.optString("records"));
                                 for (int i = 0; i < noagolist.size(); i++) {
-                                    // Only cards with isAgo "0" are shown on the first page. A
+                                    // Only cards with isAgo "0" are shown, as asked with status
+                                    // "0". A
                                     // card without isAgo parses to an empty string, so it is
                                     // skipped rather than causing a crash.
                                     if (noagolist.get(i).getIsAgo().equals("0")) {
@@ -262,6 +264,7 @@ public class PersonVipCardListAct extends BaseActivity {
         mMap.put("userId", userid);
         mMap.put("current", String.valueOf(current));
         mMap.put("size", String.valueOf(size));
+        mMap.put("status", "0");
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllList, mMap,
                 new IResponseListener() {
                     @Override

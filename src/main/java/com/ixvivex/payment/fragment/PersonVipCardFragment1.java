@@ -46,8 +46,8 @@ import xj.network.mtOkHttp.OKHttpRequest;
  */
 public class PersonVipCardFragment1 extends Fragment implements View.OnClickListener {
      /**
-      * Shows only cards whose isAgo is "0", filtered on the client from the shared VipUserAllList
-      * endpoint.
+      * Shows only cards whose isAgo is "0": the shared VipUserAllList endpoint is asked for status
+      * "0", and the client filters on isAgo as well.
       */
      View view;
      String userid;
@@ -83,8 +83,8 @@ public class PersonVipCardFragment1 extends Fragment implements View.OnClickList
      */
     int current=1;
     /**
-     * Page size sent to the server. Filtering runs after paging, so one page of 10 records may
-     * show fewer than 10 cards, or none.
+     * Page size sent to the server. The server pages the unexpired cards only, so a page shows
+     * up to 10 of them.
      */
     int size=10;
     @Override
@@ -169,6 +169,7 @@ public class PersonVipCardFragment1 extends Fragment implements View.OnClickList
         mMap.put("userId", userid);
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
+        mMap.put("status", "0");
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllList, mMap, new IResponseListener() {
             @Override
             public void onResponse(String s) {
@@ -204,8 +205,7 @@ public class PersonVipCardFragment1 extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     mRefreshLayout.finishRefresh();
-                    // An empty filtered page shows ll_null even if later pages hold unexpired
-                    // cards.
+                    // An empty first page means the member has no unexpired cards.
                     if (list.size()>0){
                         recyclerView.setVisibility(View.VISIBLE);
                         ll_null.setVisibility(View.GONE);
@@ -262,6 +262,7 @@ public class PersonVipCardFragment1 extends Fragment implements View.OnClickList
         mMap.put("userId", userid);
         mMap.put("current", String.valueOf(current));
         mMap.put("size", String.valueOf(size));
+        mMap.put("status", "0");
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllList, mMap, new IResponseListener() {
             @Override
             public void onResponse(String s) {

@@ -46,8 +46,8 @@ import xj.network.mtOkHttp.OKHttpRequest;
  */
 public class PersonVipCardFragment2 extends Fragment implements View.OnClickListener{
      /**
-      * Shows only cards whose isAgo is "1", filtered on the client from the shared VipUserAllList
-      * endpoint.
+      * Shows only cards whose isAgo is "1": the shared VipUserAllList endpoint is asked for status
+      * "1", and the client filters on isAgo as well.
       */
      View view;
      String userid;
@@ -82,8 +82,7 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
     boolean hasmoredata=true;
     int current=1;
     /**
-     * Filtering runs after paging, so a page of 10 records may yield fewer than 10 expired cards,
-     * or none.
+     * The server pages the expired cards only, so a page shows up to 10 of them.
      */
     int size=10;
 
@@ -167,6 +166,7 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
         mMap.put("userId", userid);
         mMap.put("current", "1");
         mMap.put("size", String.valueOf(size));
+        mMap.put("status", "1");
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllList, mMap, new IResponseListener() {
             @Override
             public void onResponse(String s) {
@@ -200,7 +200,7 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     mRefreshLayout.finishRefresh();
-                    // An empty first page shows ll_null even if later pages contain expired cards.
+                    // An empty first page means the member has no expired cards.
                     if (list.size()>0){
                         recyclerView.setVisibility(View.VISIBLE);
                         ll_null.setVisibility(View.GONE);
@@ -255,6 +255,7 @@ public class PersonVipCardFragment2 extends Fragment implements View.OnClickList
         mMap.put("userId", userid);
         mMap.put("current", String.valueOf(current));
         mMap.put("size", String.valueOf(size));
+        mMap.put("status", "1");
         NetManger.getRequest(OKHttpRequest.class).doGet(BaseAPI.VipUserAllList, mMap, new IResponseListener() {
             @Override
             public void onResponse(String s) {
