@@ -21,12 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bumptech.glide.Glide;
 import com.ixvivex.payment.GoodDetailNet;
 import com.ixvivex.payment.R;
 import com.ixvivex.payment.ShopCartNet;
 import com.ixvivex.payment.adapter.GoodContentAdapter;
 import com.ixvivex.payment.adapter.GoodsDiscussAdapter;
+import com.ixvivex.payment.data.BannerInfo;
 import com.ixvivex.payment.data.Command;
 import com.ixvivex.payment.data.GoodDetail;
 import com.ixvivex.payment.data.MemberDAO;
@@ -35,6 +37,7 @@ import com.ixvivex.payment.data.SkuSpecs;
 import com.ixvivex.payment.weight.CircleImageView;
 import com.ixvivex.payment.weight.CustomDialog;
 import com.ixvivex.payment.weight.ListViewInScollowView;
+import com.ixvivex.payment.weight.MainBannerHolderView;
 import com.ixvivex.payment.weight.NoScrollRecycleView;
 
 import java.text.DecimalFormat;
@@ -280,8 +283,16 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
             bannerlist = goodDetail.getImagelist();
             List localImages = new ArrayList();
             for (int i = 0; i < bannerlist.size(); i++) {
-                localImages.add(bannerlist.get(i).getImage());
+                BannerInfo info = new BannerInfo();
+                info.setImg(bannerlist.get(i).getImage());
+                localImages.add(info);
             }
+            banner.setPages(new CBViewHolderCreator() {
+                @Override
+                public Object createHolder() {
+                    return new MainBannerHolderView();
+                }
+            }, localImages);
         }else {
             banner.setVisibility(View.GONE);
             coverImageView.setVisibility(View.VISIBLE);
