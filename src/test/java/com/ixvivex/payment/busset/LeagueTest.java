@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -80,11 +81,15 @@ public class LeagueTest {
         return hub;
     }
 
+    /** The list of one tab of a tabbed screen. */
+    private static RecyclerView tab(FragmentActivity screen, int tab) {
+        return screen.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recycleview);
+    }
+
     /** The list of one message tab, as the messages button of my leagues opens them. */
     private static RecyclerView messages(MyTeamAct mine, int tab) {
         click(mine, R.id.tv_myteam);
-        MyMessageAct messages = opened(mine, MyMessageAct.class);
-        return messages.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recycleview);
+        return tab(opened(mine, MyMessageAct.class), tab);
     }
 
     /** My leagues (MyTeamAct) from the hub of the shop logged in. */
@@ -131,7 +136,7 @@ public class LeagueTest {
         // the messages screen made again by the system (a turn): each tab keeps its type
         click(mine, R.id.tv_myteam);
         MyMessageAct turned = Robolectric.buildActivity(MyMessageAct.class, Screens.next(mine, MyMessageAct.class)).setup().recreate().get();
-        row(turned.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleview), R.id.tv_type01020304, "通过");
+        row(tab(turned, 0), R.id.tv_type01020304, "通过");
 
         row(hub(ally).findViewById(R.id.recycleview), R.id.tv_name, leagueName);
     }
@@ -145,11 +150,11 @@ public class LeagueTest {
         TestServer.waitFor(() -> text(detail, R.id.tv_much).equals("联盟商家(1)"));
         click(detail, R.id.tv_gift);
         TeamMyGiftListAct gifts = opened(detail, TeamMyGiftListAct.class);
-        RecyclerView theirs = gifts.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleview);
+        RecyclerView theirs = tab(gifts, 1);
         row(theirs, R.id.tv_name, "购物袋" + n);
         // made again by the system, the tabs keep the league
         TeamMyGiftListAct turned = Robolectric.buildActivity(TeamMyGiftListAct.class, gifts.getIntent()).setup().recreate().get();
-        row(turned.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleview), R.id.tv_name, "购物袋" + n);
+        row(tab(turned, 1), R.id.tv_name, "购物袋" + n);
 
         click(detail, R.id.iv_more);
         ((ListView) detail.findViewById(R.id.listview)).performItemClick(null, 0, 0);
