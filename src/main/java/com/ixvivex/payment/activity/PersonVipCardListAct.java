@@ -185,9 +185,8 @@ public class PersonVipCardListAct extends BaseActivity {
                                 noagolist = jsonToCardList(object.optString("records"));
                                 for (int i = 0; i < noagolist.size(); i++) {
                                     // Only cards with isAgo "0" are shown, as asked with status
-                                    // "0". A
-                                    // card without isAgo parses to an empty string, so it is
-                                    // skipped rather than causing a crash.
+                                    // "0". A card without isAgo parses to an empty string, so it
+                                    // is skipped rather than causing a crash.
                                     if (noagolist.get(i).getIsAgo().equals("0")) {
                                         list.add(noagolist.get(i));
                                     }
