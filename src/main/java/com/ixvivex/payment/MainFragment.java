@@ -719,6 +719,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // from the first page.
         if (resultCode==2&&requestCode==5){
             list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             getList();
         }
 

@@ -169,8 +169,11 @@ public class BillActivity extends BaseActivity {
      * 消费记录
      */
     private void getList() {
-        // Refresh always requests page 1 and discards earlier pages.
+        // Refresh always requests page 1 and discards earlier pages; the adapter shown is told.
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         mMap.clear();
         mMap.put("wuserId", String.valueOf(userId));
         mMap.put("current", "1");

@@ -61,6 +61,21 @@ public class RecordsTest {
         assertTrue(texts(vouchers).containsAll(List.of("可用代金券", "￥15", "￥10", "￥5")));
     }
 
+    /** Pulled down, the bills reload from page 1; the list scrolls while they load. */
+    @Test
+    public void billsScrollWhileTheyReload() {
+        int user = login();
+        int shop = Accounts.shop("四号店");
+        for (int i = 1; i <= 10; i++) order(user, shop, String.valueOf(i), "0", true);
+        Activity records = bills("消费记录");
+        RecyclerView list = Screens.list(records, 10);
+        Screens.row(list, 0);
+        Screens.pullDown(records);
+        list.scrollBy(0, 100000);
+        TestServer.replied();
+        assertEquals(10, Screens.count(list));
+    }
+
     /** The points of the member's cards and their total. */
     @Test
     public void pointsOfTwoCards() {

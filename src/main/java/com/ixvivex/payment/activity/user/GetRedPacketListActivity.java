@@ -159,9 +159,12 @@ public class GetRedPacketListActivity extends BaseActivity {
 
 
     private void getList() {
-        // The list is emptied before the request goes out, while the adapter from an earlier load
-        // may still hold this same list, so the rows vanish until the response arrives.
+        // The list is emptied before the request goes out. The adapter from an earlier load may
+        // still hold this same list, so it is told, and the rows vanish until the response arrives.
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         mMap.clear();
         mMap.put("wuserId", String.valueOf(userId));
         // The first page is always asked for as "1", whatever current holds; getmoreList sends
