@@ -1,6 +1,9 @@
 package com.ixvivex.payment.cards;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -72,8 +76,15 @@ public class ScanTest {
         int shop = Accounts.shop("小周花店");
         home();
 
+        // The scanner opens before the code is in front of it, and keeps looking.
+        Screens.click(home, R.id.tv_can);
+        CaptureActivity scanner = Screens.opened(home, CaptureActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(scanner.isFinishing());
         inFrontOfTheCamera(TestServer.server().baseUrl() + "?shopId=" + shop + "&scanType=pay");
-        scan();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(scanner.isFinishing());
+        TestServer.replied();
         assertEquals(String.valueOf(shop), Screens.next(home, PayAct.class).getStringExtra("sid"));
 
         inFrontOfTheCamera(TestServer.server().baseUrl() + "?shopId=" + shop + "&scanType=CARD");

@@ -29,21 +29,38 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.rl_back).setOnClickListener(this);
     }
 
+    /** Looks at what the camera sees, and again shortly after while no code was read. */
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            Bitmap picture = new CameraManager(CaptureActivity.this).takePicture();
+            if (picture == null) {
+                getWindow().getDecorView().postDelayed(this, 500);
+                return;
+            }
+            ((ImageView) findViewById(R.id.iv_preview)).setImageBitmap(picture);
+            String text = decode(picture);
+            if (text != null) {
+                Intent intent = new Intent("scansuccess");
+                intent.putExtra("codedContent", text);
+                LocalBroadcastManager.getInstance(CaptureActivity.this).sendBroadcast(intent);
+                finish();
+            } else {
+                getWindow().getDecorView().postDelayed(this, 500);
+            }
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
-        Bitmap picture = new CameraManager(this).takePicture();
-        if (picture == null) {
-            return;
-        }
-        ((ImageView) findViewById(R.id.iv_preview)).setImageBitmap(picture);
-        String text = decode(picture);
-        if (text != null) {
-            Intent intent = new Intent("scansuccess");
-            intent.putExtra("codedContent", text);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            finish();
-        }
+        scan.run();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getWindow().getDecorView().removeCallbacks(scan);
     }
 
     private String decode(Bitmap picture) {
