@@ -977,8 +977,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
 
 
     /**
-     * If location services are off, data loads at once without coordinates. If GPS is off, nothing
-     * loads here, and the user is only warned.
+     * If location services are off, data loads at once without coordinates. If GPS is off, the user
+     * is warned and data loads without coordinates as well.
      */
     private void checkLocation() {
         //判断定位服务是否开启
@@ -992,6 +992,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
                 startLocation();
             } else {
                 Utils.Toast(getActivity(), "当前用户拒绝了定位权限,可能存在部分功能无法正常使用");
+                initDate();
             }
         }
     }
@@ -1068,10 +1069,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loca
                 mLatitude = 0.0;
                 mLongitude = 0.0;
                 // Failure writes the "0.0" marker, which makes the next launch try to locate
-                // again. Data is not loaded on this path.
+                // again. Data still loads, without a position.
                 sharedPreferencesHelper.put("Latitude", "0.0");
                 sharedPreferencesHelper.put("Longitude", "0.0");
                 dialoging.dismiss();
+                initDate();
                 Log.e("9527", "定位失败！" + " 纬度：" + mLatitude + "   经度：" + mLongitude);
             }
         }
