@@ -34,20 +34,18 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
         @Override
         public void run() {
             Bitmap picture = new CameraManager(CaptureActivity.this).takePicture();
-            if (picture == null) {
-                getWindow().getDecorView().postDelayed(this, 500);
-                return;
+            if (picture != null) {
+                ((ImageView) findViewById(R.id.iv_preview)).setImageBitmap(picture);
+                String text = decode(picture);
+                if (text != null) {
+                    Intent intent = new Intent("scansuccess");
+                    intent.putExtra("codedContent", text);
+                    LocalBroadcastManager.getInstance(CaptureActivity.this).sendBroadcast(intent);
+                    finish();
+                    return;
+                }
             }
-            ((ImageView) findViewById(R.id.iv_preview)).setImageBitmap(picture);
-            String text = decode(picture);
-            if (text != null) {
-                Intent intent = new Intent("scansuccess");
-                intent.putExtra("codedContent", text);
-                LocalBroadcastManager.getInstance(CaptureActivity.this).sendBroadcast(intent);
-                finish();
-            } else {
-                getWindow().getDecorView().postDelayed(this, 500);
-            }
+            getWindow().getDecorView().postDelayed(this, 500);
         }
     };
 
